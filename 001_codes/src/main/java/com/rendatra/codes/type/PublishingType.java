@@ -1,0 +1,36 @@
+package com.rendatra.codes.type;
+
+public final class PublishingType extends Enum {
+  private PublishingType(int aId, String aName) {
+    super(aId, aName);
+  }
+
+  private static final EnumHelper ENUM_HELPER = new EnumHelper();
+
+  public static final PublishingType UNDEFINED = new PublishingType(0, "Undefined");
+
+  public static final PublishingType VERSIONING = new PublishingType(1, "Versioning");
+
+  public static final PublishingType MIGRATION = new PublishingType(2, "Migration");
+
+  public static final PublishingType lookup(String aName) {
+    if (aName == null) {
+      return UNDEFINED;
+    }
+    PublishingType anPublishingType = (PublishingType) ENUM_HELPER.lookup(aName);
+    if (anPublishingType == null) {
+      throw new IllegalArgumentException(
+        new StringBuffer().append("name ").append(aName).append(" is not a valid publishing type.")
+          .toString());
+    }
+    return anPublishingType;
+  }
+
+  public String toString() {
+    return super.getName();
+  }
+
+  protected EnumHelper getEnumHelper() {
+    return ENUM_HELPER;
+  }
+}

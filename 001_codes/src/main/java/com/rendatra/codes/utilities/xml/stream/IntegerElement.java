@@ -1,0 +1,22 @@
+package com.rendatra.codes.utilities.xml.stream;
+
+import java.io.IOException;
+
+class IntegerElement extends SimpleElement {
+
+	/**
+	 * @param key
+	 * @param path
+	 * @param parent
+	 */
+	public IntegerElement(String key, String path, Element parent) throws IOException {
+		super(key, path, parent);
+	}
+
+	/* (non-Javadoc)
+	 * @see com.rendatra.codes.utilities.xml.stream.Element#add(java.lang.String, java.lang.Object)
+	 */
+	public void add(String key, Object value) {
+		getParent().add(key, new Integer((String)value));
+	}
+}
