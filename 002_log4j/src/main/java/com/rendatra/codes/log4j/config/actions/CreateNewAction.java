@@ -1,5 +1,6 @@
 package com.rendatra.codes.log4j.config.actions;
 
+import com.rendatra.codes.log4j.appender.CodesRollingFileAppender;
 import com.rendatra.codes.log4j.config.Log4jHelper;
 
 import java.io.PrintWriter;
@@ -70,12 +71,13 @@ public class CreateNewAction extends AddNewAction {
 				super.doProcess(request, out);
 				return;
 			}
-			RollingFileAppender appender = new RollingFileAppender();
+			RollingFileAppender appender = new CodesRollingFileAppender();
 			appender.setName(newAppenderName);
 			appender.setFile(path);
 			appender.setAppend(true);
 			appender.setMaxFileSize(FILE_SIZE);
 			appender.setLayout(new PatternLayout(PATTERN));
+			appender.setThreshold(threshold);
 			appender.activateOptions();
 			Logger logger = Logger.getLogger(loggerName);
 			logger.addAppender(appender);

@@ -1,0 +1,9 @@
+package com.rendatra.codes.exception;
+
+public class DocTypeNotFoundException extends NotFoundException {
+
+	public DocTypeNotFoundException(final String message) {
+		super(message);
+	}
+
+}
