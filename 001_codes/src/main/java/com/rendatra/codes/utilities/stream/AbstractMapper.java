@@ -29,7 +29,7 @@ public abstract class AbstractMapper implements Mapper {
             final String tempName = (String) mappings.get(key);
 
             if (tempName == null) {
-                entityName.append(entCode);
+                entityName.append('#').append(entCode);
             } else {
                 entityName.append(tempName);
             }

@@ -128,7 +128,10 @@ public class EntityDecodedInputStream extends BaseInputStream {
 				break;
 			}
 			case -1: {
-				endOfStream = true;
+				endOfStream = (-1 == currentReadInt);
+				if (!endOfStream) {
+					readBuffer[offset + bytesRead++] = currentReadByte;
+				}
 				break;
 			}
 			default: {

@@ -467,12 +467,12 @@ public final class EntityMapper {
      * @throws NullPointerException if the argument is <b>null</b>
      */
     public static String convertEntities(final String in_entity, final Mapper in_mapper) {
-        final Pattern p = Pattern.compile("(&|$#)([a-zA-Z0-9_\\.]+;)");
+        final Pattern p = Pattern.compile("(&|\\$#)([a-zA-Z0-9_\\.]+;)");
         final Matcher m = p.matcher(in_entity);
         final StringBuffer buffer = new StringBuffer();
         while(m.find()) {
             final String match = m.group();
-            m.appendReplacement(buffer, in_mapper.convertNameToNumber(match.substring(1, match.length() - 1), entityToValue));
+            m.appendReplacement(buffer, in_mapper.convertNameToNumber(match.substring(m.group(1).length(), match.length() - 1), entityToValue));
         }
         m.appendTail(buffer);
         return(buffer.toString());

@@ -193,7 +193,7 @@ public class FilterXmlInputStream extends
              * If an accumulated start element is still empty, then output it as an empty element.
              */
             if (emptyElement) {
-              writeEmptyElement();
+              writeStartElement();
             }
             emptyElement = true;
             startElementBuffer.delete(
@@ -208,7 +208,7 @@ public class FilterXmlInputStream extends
              * If an accumulated start element is still empty, then output it as an empty element.
              */
             if (emptyElement) {
-              writeEmptyElement();
+              writeStartElement();
             }
 
             emptyElement = true;
@@ -245,6 +245,16 @@ public class FilterXmlInputStream extends
       outputStream.write(SLASH.getBytes());
       outputStream.write(GT.getBytes());
       outputStream.flush();
+      startElementBuffer.delete(
+          0,
+          startElementBuffer.length());
+    }
+
+    private void writeStartElement()
+        throws IOException {
+      outputStream.write(LT.getBytes());
+      outputStream.write(startElementBuffer.toString().getBytes());
+      outputStream.write(GT.getBytes());
       startElementBuffer.delete(
           0,
           startElementBuffer.length());

@@ -73,7 +73,7 @@ public class XmlEchoHandler extends DefaultHandler {
   public void endElement(String uri, String localName, String qName)
       throws SAXException {
     try {
-      out.write(new StringBuffer().append("</").append(localName).append(">").toString().getBytes());
+      out.write(new StringBuffer().append("</").append(qName).append(">").toString().getBytes());
       out.flush();
     } catch (Exception e) {
       throw new SAXException(e);
@@ -148,11 +148,11 @@ public class XmlEchoHandler extends DefaultHandler {
       Attributes attributes) throws SAXException {
     try {
       out.write("<".getBytes());
-      out.write(localName.getBytes());
+      out.write(qName.getBytes());
       for (int i = 0; i < attributes.getLength(); i++) {
         if (null != attributes.getLocalName(i)) {
           out.write(" ".getBytes());
-          out.write(attributes.getLocalName(i).getBytes());
+          out.write(attributes.getQName(i).getBytes());
           out.write("=\"".getBytes());
           out.write(attributes.getValue(i).getBytes());
           out.write("\"".getBytes());
