@@ -83,16 +83,17 @@ public class DOMWrapper {
 	}
 
 	/**
-	 * @param node an element holding a CDATA section
-	 * @return the text of its CDATA section
+	 * @param node an element holding CDATA sections
+	 * @return the text of its CDATA sections, joined
 	 */
 	public String getCDATASectionContent(final Node node) {
+		StringBuffer content = new StringBuffer();
 		for (Node child = node.getFirstChild(); child != null; child = child.getNextSibling()) {
 			if (child.getNodeType() == Node.CDATA_SECTION_NODE) {
-				return child.getNodeValue();
+				content.append(child.getNodeValue());
 			}
 		}
-		return null;
+		return content.toString();
 	}
 
 	/**
