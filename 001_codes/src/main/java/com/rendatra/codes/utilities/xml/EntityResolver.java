@@ -39,7 +39,7 @@ public class EntityResolver implements org.xml.sax.EntityResolver {
                 RegExpPair p = (RegExpPair) it.next();
                 RE exp = p.getRegExp();
                 String defaultPath = p.getPath();
-                if (exp.match(publicId)) {
+                if (publicId != null && exp.match(publicId)) {
                     String pubid = getBasename(systemId, exp);
                     File f = new File(defaultPath + "/"+pubid);
                     LOG.debug("Using internal dtd file " + f.getAbsolutePath());
