@@ -145,6 +145,7 @@ public final class CacheMan
      */
     public static boolean purge()
     {
+        checkCache();
         myCache.clear();
         return true;
     }
@@ -156,6 +157,7 @@ public final class CacheMan
      */
     public static Enumeration purgeSelected(Vector keys)
     {
+        checkCache();
         int max = keys.size();
         for (int i = 0; i < max; i++)
         {
@@ -210,6 +212,7 @@ public final class CacheMan
 
     public static int size()
     {
+        checkCache();
 
         return myCache.size();
 

@@ -60,8 +60,8 @@ public final class LegacyString extends ConstrainedString {
         || c == SOS_EM_DASH
         || c == SOS_EN_DASH
         || c == SOS_WEST_KEY
-        || c == UNICODE_CENT
-        || c == UNICODE_SECTION;
+        || c == SOS_CENT
+        || c == SOS_SECTION;
   }
 
   protected void validate(String s) throws IllegalArgumentException {

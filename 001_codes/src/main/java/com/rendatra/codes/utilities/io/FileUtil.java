@@ -288,7 +288,7 @@ public final class FileUtil {
         }
     }
     
-    if(c1== -1){
+    if(c1== -1 && c2 == -1){
         match = true;
     } else
     {

@@ -66,6 +66,9 @@ public class ChunkedOutputStream extends FilterOutputStream {
      */
     @Override
     public void write(final byte[] b, final int offset, final int length) throws IOException {
+        if (length == 0) {
+            return;
+        }
         out.write(Integer.toHexString(length).getBytes());
         out.write(ChunkedOutputStream.CRLF);
         out.write(b, offset, length);

@@ -56,7 +56,7 @@ public final class StreamHelper {
            }
        }
        pass = false;
-       if (i1 == -1) {
+       if (i1 == -1 && i2 == -1) {
            pass = true;
        } else if(count<size) {
            byte[] bytes = new byte[size - count];
