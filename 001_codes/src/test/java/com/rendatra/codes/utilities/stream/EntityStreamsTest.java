@@ -115,6 +115,7 @@ public class EntityStreamsTest {
 		assertEquals("&eacute;", EntityMapper.convertValueToEntity(233));
 		assertEquals("A", EntityMapper.convertValueToEntity(65));
 		assertEquals("&#60000;", EntityMapper.convertValueToEntity(60000));
+		assertEquals("&Acy;&frac56;", EntityMapper.convertValues("&#1040;&#8538;"));
 	}
 
 	@Test
