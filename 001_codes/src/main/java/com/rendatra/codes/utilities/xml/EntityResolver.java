@@ -53,7 +53,7 @@ public class EntityResolver implements org.xml.sax.EntityResolver {
             }
         }else {
             LOG.debug("Using internal dtd file " + map.get(publicId));
-            i = new InputSource((String) map.get(publicId));
+            i = new InputSource(new File((String) map.get(publicId)).getAbsolutePath());
         }
 
         LOG.debug("<<<resolveEntity");
