@@ -66,9 +66,13 @@ public class PreferenceSetTest {
 
 		PreferenceSetStore store = new WestPreferenceSetStore();
 		store.init(CodesEnvironment.getProperties());
+		String original = store.getXml("CodesPreferences.xml");
 		store.update("CodesPreferences.xml", SET);
 		assertEquals(SET, store.getXml("CodesPreferences.xml"));
 		assertEquals("8080", new PreferenceFinder(store).getString("codes.http.port", "CodesPreferences.xml", "workstation"));
+		store.update("CodesPreferences.xml", original.replace("/codes/xsl", "/codes/xsl2"));
+		assertEquals("http://localhost:8080/codes/xsl2", CodesEnvironment.getXslUrl());
+		store.update("CodesPreferences.xml", original);
 	}
 
 	@Test

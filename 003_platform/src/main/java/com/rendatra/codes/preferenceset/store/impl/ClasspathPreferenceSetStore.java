@@ -19,6 +19,8 @@ import java.util.Properties;
  */
 public class ClasspathPreferenceSetStore implements PreferenceSetStore {
 
+    private static final ClasspathPreferenceSetStore INSTANCE = new ClasspathPreferenceSetStore();
+
     private final Map<String, String> updated = new HashMap<String, String>();
 
     public void init(Properties props) {
@@ -61,6 +63,6 @@ public class ClasspathPreferenceSetStore implements PreferenceSetStore {
     }
 
     public PreferenceSetStore getStoreInstance() {
-        return this;
+        return INSTANCE;
     }
 }
