@@ -268,7 +268,7 @@ public final class ClassPathHelper {
 		Enumeration fileEnumeration = null;
 		List fileNames = null;
 
-		fileEnumeration = loader.getResources(constructFilePath(parentPackage, packageName).toString());
+		fileEnumeration = loader.getResources(constructFilePath(parentPackage, packageName.replace('.', URL_SEPARATOR_CHAR)).toString());
 
 		fileNames = null;
 		fileMap = new HashMap();
@@ -375,7 +375,7 @@ public final class ClassPathHelper {
 		File targetFile = null;
 		File[] candidateFiles = null;
 
-		targetFile = getFile(parentPackage, packageName);
+		targetFile = getFile(parentPackage, packageName.replace('.', URL_SEPARATOR_CHAR));
 
 		if (targetFile.isDirectory()) {
 
