@@ -3,6 +3,7 @@ package com.rendatra.codes.utilities.stream;
 import com.rendatra.codes.exception.BaseException;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
@@ -93,15 +94,15 @@ public final class StreamHelper {
     * @return A string representation of the input stream.
     */
    public static String toString(InputStream in) throws IOException {
-      StringBuffer buffer = new StringBuffer();
+      ByteArrayOutputStream buffer = new ByteArrayOutputStream();
       int size=0;
       byte[] bytes = new byte[1024];
 
       while ((size = in.read(bytes,0,bytes.length)) >= 0 ) {
-         buffer.append(new String(bytes,0,size));
+         buffer.write(bytes,0,size);
       }
       in.close();
-      return buffer.toString();
+      return new String(buffer.toByteArray());
    }
 
    /**

@@ -18,6 +18,7 @@ import java.nio.file.Files;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
+import org.apache.commons.lang.StringUtils;
 import org.junit.Test;
 
 public class StreamsTest {
@@ -124,6 +125,8 @@ public class StreamsTest {
 		assertFalse(StreamHelper.compare(new ByteArrayInputStream("abd".getBytes()), new ByteArrayInputStream("abc".getBytes()),
 				report));
 		assertEquals("abc", StreamHelper.toString(new ByteArrayInputStream("abc".getBytes())));
+		String text = "a" + StringUtils.repeat("\u00e9\u00a7", 750);
+		assertEquals(text, StreamHelper.toString(new ByteArrayInputStream(text.getBytes("UTF-8"))));
 	}
 
 	@Test
@@ -145,6 +148,7 @@ public class StreamsTest {
 		assertEquals(2, files.length);
 		assertEquals("a.txt", files[0].getName());
 		assertEquals("b.txt", files[1].getName());
+		assertEquals(2, ClassPathHelper.getFilesInPackage(null, "pkg.dir", loader).length);
 		assertEquals("B", new String(readAll(ClassPathHelper.openStream("pkg.dir", "b.txt", loader))));
 		assertEquals("a.txt", ClassPathHelper.getFile("pkg.dir", "a.txt", loader).getName());
 		try {
