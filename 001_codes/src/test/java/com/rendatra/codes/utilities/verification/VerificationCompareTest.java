@@ -103,7 +103,7 @@ public class VerificationCompareTest {
 	public void comparesWestlawExtractsWithTheirDocnums() throws Exception {
 		String a = uuid('A');
 		String arbiterA = a + " P1 x 20261201 " + pad("VOL1", 19) + " 1-1";
-		String arbiterB = uuid('B') + " P2 x 20261201 " + pad("VOL1", 19) + " 1-2";
+		String arbiterB = uuid('B') + " P2 x 20261201 " + pad("VOL1", 19) + " M\u00fcller 1-2";
 		CodesWestlawVerificationCompare compare = new CodesWestlawVerificationCompare();
 		compare.validate(lines(arbiterA, arbiterB),
 				lines(UuidUtils.hyphenateUuid(a) + " P1 x 111 S1 " + pad("SORT", 19) + " 1-1",
@@ -116,6 +116,7 @@ public class VerificationCompareTest {
 		assertEquals(2, dom.selectNodes("//arbiter.supplicant.one.to.many.matches.detail/item/westlawdocnum").getLength());
 		assertEquals("333", items(dom, "supplicant.orphans.detail", "docnum"));
 		assertEquals(uuid('B'), items(dom, "arbiter.orphans.detail", "uuid"));
+		assertEquals("M\u00fcller 1-2", items(dom, "arbiter.orphans.detail", "keyword.value"));
 	}
 
 	@Test
