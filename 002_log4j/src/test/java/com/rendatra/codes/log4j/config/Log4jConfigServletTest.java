@@ -109,6 +109,19 @@ public class Log4jConfigServletTest {
 	}
 
 	@Test
+	public void escapesNamesWrittenIntoPages() throws Exception {
+		String page = call("POST", "action", "createNew", "logger", "console.<b>\"x\"", "level", "INFO", "additivity", "false",
+				"existingAppender", "console", "newAppenderName", "", "path", "", "threshold", "UNSET");
+		assertTrue(page.contains("Created new Logger: console.&lt;b&gt;&quot;x&quot;<"));
+		page = call("POST", "action", "findLoggers", "findType", "pathType", "loggerPath", "console.<b>");
+		assertTrue(page.contains("value=\"console.&lt;b&gt;\"") && page.contains("<td>console.&lt;b&gt;&quot;x&quot;&nbsp;"));
+		assertFalse(page.contains("<b>"));
+		page = call("POST", "action", "updateLogger", "loggerPath", "console.<b>", "loggerLevel", "UNSET", "findType",
+				"pathType", "loggerName", "console.<b>\"x\"", "level", "ERROR");
+		assertTrue(page.contains("Successfully update Logger: \"console.&lt;b&gt;&quot;x&quot;\" to Level: ERROR"));
+	}
+
+	@Test
 	public void refusesEmptyFields() throws Exception {
 		String page = call("POST", "action", "createNew", "logger", " ", "level", "INFO", "additivity", "false",
 				"existingAppender", "console", "newAppenderName", "", "path", "", "threshold", "UNSET");

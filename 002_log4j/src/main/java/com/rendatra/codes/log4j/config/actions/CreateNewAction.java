@@ -7,6 +7,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 import org.apache.log4j.LogManager;
@@ -84,8 +85,8 @@ public class CreateNewAction extends AddNewAction {
 			logger.setLevel(level);
 			logger.setAdditivity(additivity);
 			LogManager.getLoggerRepository().fireAddAppenderEvent(logger, appender);
-			message = new StringBuffer().append("Created new Logger: ").append(loggerName).append(" and Appender: ")
-					.append(newAppenderName).toString();
+			message = new StringBuffer().append("Created new Logger: ").append(StringEscapeUtils.escapeHtml(loggerName)).append(" and Appender: ")
+					.append(StringEscapeUtils.escapeHtml(newAppenderName)).toString();
 		} else {
 			Logger logger = Logger.getLogger(loggerName);
 			AppenderSkeleton appender = Log4jHelper.getAppender(appenderName);
@@ -93,7 +94,7 @@ public class CreateNewAction extends AddNewAction {
 			logger.addAppender(appender);
 			logger.setAdditivity(additivity);
 			LogManager.getLoggerRepository().fireAddAppenderEvent(logger, appender);
-			message = new StringBuffer().append("Created new Logger: ").append(loggerName).toString();
+			message = new StringBuffer().append("Created new Logger: ").append(StringEscapeUtils.escapeHtml(loggerName)).toString();
 		}
 
 		out.write("<table align=\"center\">");

@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
@@ -85,16 +86,16 @@ public class FindLoggersAction extends LoggersAction {
 					.append("?action=updateLogger\">").toString());
 			out.write(
 					new StringBuffer().append("<input type=\"hidden\" name=\"").append(LOGGER_PATH_PARAM_NAME).append("\" value=\"")
-							.append(value).append("\">").toString());
+							.append(StringEscapeUtils.escapeHtml(value)).append("\">").toString());
 			out.write(
 					new StringBuffer().append("<input type=\"hidden\" name=\"").append(LOGGER_LEVEL_PARAM_NAME).append("\" value=\"")
 							.append(getLevelValue(level)).append("\">").toString());
 			out.write(new StringBuffer().append("<input type=\"hidden\" name=\"").append(FIND_TYPE_PARAM_NAME).append("\" value=\"")
 					.append(type).append("\">").toString());
 			out.write(new StringBuffer().append("<input type=\"hidden\" name=\"loggerName").append("\" value=\"")
-					.append(l.getName()).append("\">").toString());
+					.append(StringEscapeUtils.escapeHtml(l.getName())).append("\">").toString());
 			out.write("<tr>");
-			out.write(new StringBuffer().append("<td>").append(l.getName()).append("&nbsp;&nbsp;</td>").toString());
+			out.write(new StringBuffer().append("<td>").append(StringEscapeUtils.escapeHtml(l.getName())).append("&nbsp;&nbsp;</td>").toString());
 			buildSelect(l, out);
 			out.write("<td><input type=\"submit\" value=\"Update\"/></td>");
 			out.write("</tr>");

@@ -4,6 +4,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Level;
 
 public class LoggersAction extends AbstractAction {
@@ -30,7 +31,7 @@ public class LoggersAction extends AbstractAction {
 		out.write("<table border=\"0\">");
 		out.write("<tr>");
 		out.write("<td align=\"right\">Logger Search:&nbsp;</td>");
-		out.write(new StringBuffer().append("<td><input type=\"text\" name=\"loggerPath\" size=\"50\" value=\"").append(value)
+		out.write(new StringBuffer().append("<td><input type=\"text\" name=\"loggerPath\" size=\"50\" value=\"").append(StringEscapeUtils.escapeHtml(value))
 				.append("\"/></td>").toString());
 		out.write("<td><input type=\"submit\" value=\"Go\"/></td>");
 		out.write("</tr>");

@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.AppenderSkeleton;
 import org.apache.log4j.Level;
 
@@ -25,7 +26,7 @@ public class UpdateAppender extends AppendersAction {
 		AppenderSkeleton a = Log4jHelper.getAppender(appender);
 		a.setThreshold(level);
 
-		String message = new StringBuffer().append("Successfully update Appender: \"").append(appender).append("\" to Level: ")
+		String message = new StringBuffer().append("Successfully update Appender: \"").append(StringEscapeUtils.escapeHtml(appender)).append("\" to Level: ")
 				.append(level).toString();
 		out.write("<table align=\"center\">");
 		out.write(new StringBuffer().append("<tr><td class=\"message\">").append(message).append("</td></tr>").toString());

@@ -6,6 +6,7 @@ import java.io.PrintWriter;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Level;
 
 public class UpdateLoggerAction extends FindLoggersAction {
@@ -26,7 +27,7 @@ public class UpdateLoggerAction extends FindLoggersAction {
 		// Update the logger's level
 		Log4jHelper.updateLoggerLevel(logger, newLevel);
 
-		String message = new StringBuffer().append("Successfully update Logger: \"").append(logger).append("\" to Level: ")
+		String message = new StringBuffer().append("Successfully update Logger: \"").append(StringEscapeUtils.escapeHtml(logger)).append("\" to Level: ")
 				.append(newLevel).toString();
 		out.write("<table align=\"center\">");
 		out.write(new StringBuffer().append("<tr><td class=\"message\">").append(message).append("</td></tr>").toString());
