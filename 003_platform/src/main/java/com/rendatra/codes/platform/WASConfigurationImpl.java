@@ -21,14 +21,23 @@ public class WASConfigurationImpl implements WASConfiguration {
     public String getWASConfiguration(final String configPath)
     {
         String wasConfigValue = null;
+        InitialContext ctx = null;
 
         try {
-            InitialContext ctx = new InitialContext();
+            ctx = new InitialContext();
             wasConfigValue = (String)ctx.lookup(configPath);
         } catch (NamingException e) {
             if (LOG.isInfoEnabled()) {
                 LOG.info("WAS Configuration: " + configPath +
                          " was not found in JNDI");
+            }
+        } finally {
+            if (ctx != null) {
+                try {
+                    ctx.close();
+                } catch (NamingException e) {
+                    // nothing more to release
+                }
             }
         }
         return wasConfigValue;
