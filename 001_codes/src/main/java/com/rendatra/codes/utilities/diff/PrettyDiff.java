@@ -10,6 +10,7 @@ import org.apache.commons.jrcs.diff.Diff;
 import org.apache.commons.jrcs.diff.DifferentiationFailedException;
 import org.apache.commons.jrcs.diff.Revision;
 import org.apache.commons.jrcs.diff.myers.MyersDiff;
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -155,7 +156,8 @@ public class PrettyDiff {
                     lst.add(buffer.toString());
                     buffer.setLength(0);
                 }
-                lst.add(new String(c, i, 1));
+                // separators carry the markup characters: escape them for the HTML
+                lst.add(StringEscapeUtils.escapeHtml(new String(c, i, 1)));
             } else
                 buffer.append(letter);
         }

@@ -18,6 +18,7 @@ public class PrettyDiffTest {
 		assertEquals("the " + DEL + "quick </span>brown fox", diff.diffAsHtml("the quick brown fox", "the brown fox"));
 		assertEquals("the " + DEL + "red</span>" + INS + "brown</span> fox", diff.diffAsHtml("the red fox", "the brown fox"));
 		assertEquals("a b c", diff.diffAsHtml("a b c", "a b c"));
+		assertEquals("&lt;b&gt; " + INS + "&amp; </span>c", diff.diffAsHtml("<b> c", "<b> & c"));
 		assertEquals("<span style=\"" + PrettyDiff.DEFAULT_INSERT_STYLE + "\">x</span>", new PrettyDiff().diffAsHtml("", "x"));
 	}
 
