@@ -32,6 +32,7 @@ public class Xml extends ConstrainedString {
 			// do not resolve external entities or external DTD subsets
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			final InputSource inputSource = new InputSource(xmlStream);
 			reader.parse(inputSource);
 		} catch (SAXException e) {

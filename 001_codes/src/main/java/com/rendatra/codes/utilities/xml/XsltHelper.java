@@ -191,6 +191,7 @@ public final class XsltHelper {
 			// do not resolve external entities or external DTD subsets
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 			return new SAXSource(reader, new InputSource(new StringReader(xml)));
 		} catch (ParserConfigurationException e) {
 			throw new TransformerConfigurationException(e);

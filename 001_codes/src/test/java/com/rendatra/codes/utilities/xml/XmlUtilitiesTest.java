@@ -28,6 +28,7 @@ public class XmlUtilitiesTest {
 	@Test
 	public void checksWellFormedness() {
 		assertEquals("<a>caf&eacute; $1</a>", new Xml("<a>caf&eacute; $1</a>").stringValue());
+		new Xml("<!DOCTYPE a SYSTEM \"missing.dtd\"><a/>");
 		try {
 			new Xml("<a><b></a>");
 			fail();
@@ -65,6 +66,7 @@ public class XmlUtilitiesTest {
 		assertEquals("Hello me x", XsltHelper.transform(xsl, "<n>x</n>", Collections.singletonMap("who", "me"), 60000));
 		XsltHelper.dumpCache();
 		assertEquals("Bye me x", XsltHelper.transform(xsl, "<n>x</n>", Collections.singletonMap("who", "me"), 60000));
+		assertEquals("Bye me x", XsltHelper.transform(xsl, "<!DOCTYPE n SYSTEM \"missing.dtd\"><n>x</n>", Collections.singletonMap("who", "me"), 60000));
 	}
 
 	@Test
