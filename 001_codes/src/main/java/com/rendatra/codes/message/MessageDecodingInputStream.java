@@ -18,7 +18,7 @@ public class MessageDecodingInputStream extends FilterInputStream {
    private static final Logger LOG =
       Logger.getLogger(MessageDecodingInputStream.class.getName());
    private byte[] oneByteArray = new byte[1];
-   private byte peekAhead = -1;
+   private int peekAhead = -1;
    private byte[] byteBuffer = null;
    private int entityBytePosition = 0;
    private byte[] leftOverArray = null;
@@ -56,10 +56,10 @@ public class MessageDecodingInputStream extends FilterInputStream {
       } //  end of if (leftOver)
 
       while ((writePos < len) && (! isDone)) {
-         byte ch;
+         int ch;
 
          if (-1 == peekAhead) {
-            ch = (byte)in.read();
+            ch = in.read();
          } else {
             ch = peekAhead;
             peekAhead = -1;
@@ -77,12 +77,12 @@ public class MessageDecodingInputStream extends FilterInputStream {
                // -- We have started an entity
                byteBuffer = new byte[10];
                entityBytePosition = 0;
-               byteBuffer[entityBytePosition] = ch;
+               byteBuffer[entityBytePosition] = (byte)ch;
                inEntity = true;
 
                break;
             case (byte)'$':
-               peekAhead = (byte)in.read();
+               peekAhead = in.read();
 
                if ((byte)'$' == peekAhead) {
                   b[off + writePos] = (byte)'$';
@@ -101,13 +101,13 @@ public class MessageDecodingInputStream extends FilterInputStream {
             case (byte)';':
 
                if (inEntity) {
-                  byteBuffer[++entityBytePosition] = ch;
+                  byteBuffer[++entityBytePosition] = (byte)ch;
                   writePos =
                      this.processUnEncodedEntity(b, off, len, writePos);
                   inEntity = false;
                   entityBytePosition = -1;
                } else {
-                  b[off + writePos] = ch;
+                  b[off + writePos] = (byte)ch;
                   writePos++;
                } //  end of else [if (inEntity)]
 
@@ -115,9 +115,9 @@ public class MessageDecodingInputStream extends FilterInputStream {
             default:
 
                if (inEntity) {
-                  byteBuffer[++entityBytePosition] = ch;
+                  byteBuffer[++entityBytePosition] = (byte)ch;
                } else {
-                  b[off + writePos] = ch;
+                  b[off + writePos] = (byte)ch;
                   writePos++;
                } //  end of else [if (inEntity)]
 

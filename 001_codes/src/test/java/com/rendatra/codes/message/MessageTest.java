@@ -98,6 +98,12 @@ public class MessageTest {
 			out.write(buffer, 0, n);
 		}
 		assertEquals("<a>$5 &amp; &lt;b&gt; &quot;</a>", out.toString("UTF-8"));
+		in = new MessageDecodingInputStream(new ByteArrayInputStream("caf\u00ff $$".getBytes("ISO-8859-1")));
+		out.reset();
+		for (int c; (c = in.read()) != -1;) {
+			out.write(c);
+		}
+		assertEquals("caf\u00ff $", out.toString("ISO-8859-1"));
 		try {
 			new MessageDecodingInputStream(new ByteArrayInputStream("x &copy; y".getBytes("UTF-8"))).read(new byte[20]);
 			fail();
