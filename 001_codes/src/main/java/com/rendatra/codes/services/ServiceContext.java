@@ -7,7 +7,7 @@ import com.rendatra.codes.utilities.WestAssert;
 // --------------------------------------------------------------------------------
 /**
  * Holds the project type and publishing type for the current thread; child
- * threads inherit the values.
+ * threads inherit a copy of the values.
  *
  * Class ServiceContext.
  */
@@ -31,6 +31,11 @@ public class ServiceContext
 			params[ PROJECT_TYPE ] = ProjectType.UNDEFINED;
 			params[ PUBLISHING_TYPE ] = PublishingType.UNDEFINED;
 			return params;
+			}
+
+		protected Object childValue( Object parentValue )
+			{
+			return ( ( Object[] ) parentValue ).clone();
 			}
 		};
 

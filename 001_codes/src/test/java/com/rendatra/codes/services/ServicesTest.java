@@ -75,11 +75,13 @@ public class ServicesTest {
 		Thread child = new Thread() {
 			public void run() {
 				seen[0] = context.getPublishingType();
+				context.setProjectType(com.rendatra.codes.type.ProjectType.LEGO);
 			}
 		};
 		child.start();
 		child.join();
 		assertSame(com.rendatra.codes.type.PublishingType.MIGRATION, seen[0]);
+		assertSame(com.rendatra.codes.type.ProjectType.UNDEFINED, context.getProjectType());
 		try {
 			context.setPublishingType(null);
 			fail();
