@@ -17,7 +17,7 @@ public abstract class BitEnum extends Enum {
     }
 
     protected boolean check(long bitMask) {
-        return (getId() & bitMask) > 0;
+        return (getId() & bitMask) != 0;
     }
 
     protected final static long create(Set bitEnums, EnumHelper helper) {
@@ -50,7 +50,7 @@ public abstract class BitEnum extends Enum {
 
         long remainingBits = bitMask ^ validBits;
 
-        if (remainingBits > 0) {
+        if (remainingBits != 0) {
         	StringBuffer errMsgBuf = new StringBuffer();
         	errMsgBuf.append("Invalid bit enums found in bitmask:");
         	errMsgBuf.append("  long:").append(bitMask).append(", binary:").append(Long.toBinaryString(bitMask));

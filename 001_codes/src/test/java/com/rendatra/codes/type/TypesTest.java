@@ -7,11 +7,26 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 
 import org.junit.Test;
 
 public class TypesTest {
+
+	/** A bit enum on the highest bit. */
+	private static final class TopBit extends BitEnum {
+		static final EnumHelper HELPER = new EnumHelper();
+		static final TopBit TOP = new TopBit();
+
+		private TopBit() {
+			super(63, "TOP");
+		}
+
+		protected EnumHelper getEnumHelper() {
+			return HELPER;
+		}
+	}
 
 	@Test
 	public void looksUpEnumsByNameAndById() {
@@ -51,11 +66,14 @@ public class TypesTest {
 		assertEquals(21, BitEnumMask.extract(mask));
 		assertEquals(5, mask.createIntersectingMask(BitEnumMask.create(7)));
 		assertEquals(18, mask.createNonIntersectingMask(BitEnumMask.create(7)));
-		try {
-			LinkType.OWNER.getMatches(1L << 10);
-			fail();
-		} catch (IllegalStateException expected) {
+		for (long invalid : new long[] { 1L << 10, Long.MIN_VALUE }) {
+			try {
+				LinkType.OWNER.getMatches(invalid);
+				fail();
+			} catch (IllegalStateException expected) {
+			}
 		}
+		assertEquals(Collections.singleton(TopBit.TOP), BitEnum.extract(Long.MIN_VALUE, TopBit.HELPER));
 		try {
 			LinkType.lookup("NONE_SUCH");
 			fail();
