@@ -77,7 +77,7 @@ public final class StringUtil {
     }
     
     StringBuffer sb = new StringBuffer(input.length() * 2);
-    StringTokenizer tok = new StringTokenizer(input, "?/=& ", true);
+    StringTokenizer tok = new StringTokenizer(input, "?/=&+% ", true);
 
     while (tok.hasMoreTokens()) {
       String c = tok.nextToken();
@@ -90,6 +90,10 @@ public final class StringUtil {
         c = "%3D";
       else if (c.equals("&")) 
         c = "%26";
+      else if (c.equals("+")) 
+        c = "%2B";
+      else if (c.equals("%")) 
+        c = "%25";
       else if (c.equals(" "))  
         c = "+";
 
@@ -133,7 +137,7 @@ public final class StringUtil {
     buffer.append((new Long(number)).toString());
 
     while (buffer.length() < padLen)
-      buffer.insert(0, padChar);
+      buffer.insert((number < 0) ? 1 : 0, padChar);
 
     return buffer.toString();
   }
@@ -191,7 +195,7 @@ public final class StringUtil {
     StringBuffer buffer;
     String value = source;
 
-    index = source.indexOf(target);
+    index = (tLen == 0) ? -1 : source.indexOf(target);
     
     if (index != -1) 
     {
@@ -298,6 +302,10 @@ public final class StringUtil {
 
         writer.write(i);
       }
+
+      // a delimiter that is never closed is kept as text
+      if (!outsideVariable)
+        writer.write(delimiter + varBuffer.toString());
 
       writer.flush();
       writer.close();

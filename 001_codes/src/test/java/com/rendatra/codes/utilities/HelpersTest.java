@@ -88,6 +88,8 @@ public class HelpersTest {
 		assertEquals("ab..", StringUtil.sRPad("ab", 4, '.'));
 		assertEquals("..ab", StringUtil.sLPad("ab", 4, '.'));
 		assertEquals("a%3Fb%3Dc%26d+e%2F", StringUtil.escape("a?b=c&d e/"));
+		assertEquals("1%2B1%3D100%25", StringUtil.escape("1+1=100%"));
+		assertEquals("a-b", StringUtil.replace("a-b", "", "x"));
 		assertEquals("", StringUtil.escape(null));
 		assertEquals("abc", StringUtil.truncate("abcdef", 3));
 		assertEquals("ab", StringUtil.truncate("ab", 3));
