@@ -200,11 +200,13 @@ final class CommonsNetFtpClient implements FtpClient {
      */
     public void connect() throws IOException {
         if (!getCommonsFtpClient().isConnected()) {
-            getCommonsFtpClient().connect(getRemoteLocation().getHost());
+            getCommonsFtpClient().connect(getRemoteLocation().getHost(),
+                    (getRemoteLocation().getPort() == -1) ? FTP.DEFAULT_PORT : getRemoteLocation().getPort());
 
             // This has to be done immediately after connecting
             if (!FTPReply.isPositiveCompletion(getCommonsFtpClient().getReplyCode())) {
                 LOG.error("Server returned negative reply: " + getCommonsFtpClient().getReplyCode() + " - " + getCommonsFtpClient().getReplyString());
+                getCommonsFtpClient().disconnect();
                 throw new IOException("Server returned negative reply to connect: " + getCommonsFtpClient().getReplyCode());
             }
 
@@ -360,11 +362,13 @@ final class CommonsNetFtpClient implements FtpClient {
      */
     public void logout() {
         try {
-            if (!getCommonsFtpClient().logout()) {
-                LOG.warn("logout");
+            try {
+                if (!getCommonsFtpClient().logout()) {
+                    LOG.warn("logout");
+                }
+            } finally {
+                getCommonsFtpClient().disconnect();
             }
-
-            getCommonsFtpClient().disconnect();
         } catch (IOException ioe) {
             LOG.warn("IOException during logout.", ioe);
         }

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -26,10 +27,10 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Runs the FTP client against an Apache FtpServer on 127.0.0.1:21, where the client always connects. */
+/** Runs the FTP client against an Apache FtpServer on a free loopback port, named in the server's URL. */
 public class FtpClientTest {
 
-	private static final URL SERVER = url("ftp://127.0.0.1/");
+	private static URL SERVER;
 
 	private static FtpServer server;
 
@@ -48,8 +49,9 @@ public class FtpClientTest {
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
-		listener.setPort(21);
-		factory.addListener("default", listener.createListener());
+		listener.setPort(0);
+		Listener bound = listener.createListener();
+		factory.addListener("default", bound);
 		BaseUser user = new BaseUser();
 		user.setName("codes");
 		user.setPassword("secret");
@@ -58,6 +60,7 @@ public class FtpClientTest {
 		factory.getUserManager().save(user);
 		server = factory.createServer();
 		server.start();
+		SERVER = url("ftp://127.0.0.1:" + bound.getPort() + "/");
 	}
 
 	@AfterClass
