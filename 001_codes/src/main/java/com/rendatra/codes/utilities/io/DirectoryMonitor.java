@@ -180,7 +180,12 @@ public final class DirectoryMonitor {
 
 	protected void fireFileCreatedEvent(FileCreatedListener listener, File file) {
 		LOG.debug(">>> fireFileCreatedEvent: " + file);
-		listener.fileCreated(file);
+		try {
+			listener.fileCreated(file);
+		} catch (RuntimeException e) {
+			// keep the shared timer thread alive for every other scan
+			LOG.error("fireFileCreatedEvent: listener failed on " + file, e);
+		}
 		LOG.debug("<<< fireFileCreatedEvent");
 	}
 
@@ -222,7 +227,7 @@ public final class DirectoryMonitor {
 			return this.listener;
 		}
 
-		public void run() {
+		public synchronized void run() {
 
 			LOG.debug(">>> run");
 			File dir = new File(directoryName);

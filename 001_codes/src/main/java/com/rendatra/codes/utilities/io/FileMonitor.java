@@ -2,12 +2,15 @@ package com.rendatra.codes.utilities.io;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.net.URI;
 import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+
+import org.apache.log4j.Logger;
 
 /** 
  * Monitors files for changes.  It handles the following events:
@@ -21,6 +24,8 @@ public final class FileMonitor {
 	
 	// provide a static instance
 	private static final FileMonitor INSTANCE = new FileMonitor();
+
+	private static final Logger LOG = Logger.getLogger(FileMonitor.class);
 
 	private Timer timer;
 	
@@ -80,7 +85,12 @@ public final class FileMonitor {
 	}
 
 	protected void fireFileChangedEvent(FileChangedListener listener, File file) {
-		listener.fileChanged(file);
+		try {
+			listener.fileChanged(file);
+		} catch (RuntimeException e) {
+			// keep the shared timer thread alive for every other file
+			LOG.error("fireFileChangedEvent: listener failed on " + file, e);
+		}
 	}
 
 	/** Checks a particular file for modification */
@@ -108,7 +118,7 @@ public final class FileMonitor {
 				if (url == null) {
 					throw new FileNotFoundException("File Not Found: " + fileName);
 				}
-				this.monitoredFile = new File(url.getFile());
+				this.monitoredFile = new File(URI.create(url.getFile()).getPath());
 			}
 
 			this.lastModified = this.monitoredFile.lastModified();

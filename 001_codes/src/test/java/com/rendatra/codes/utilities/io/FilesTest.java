@@ -39,6 +39,20 @@ public class FilesTest {
 
 	@Test
 	public void reportsNewFilesInADirectory() throws Exception {
+		final List<File> failed = new CopyOnWriteArrayList<File>();
+		FileCreatedListener failing = new FileCreatedListener() {
+			public void fileCreated(File file) {
+				failed.add(file);
+				throw new IllegalStateException("listener failed");
+			}
+		};
+		File failingDir = dir("failing");
+		DirectoryMonitor.getInstance().addFileCreatedListener(failing, failingDir.getPath(), 50);
+		write(new File(failingDir, "a.xml"), "a").setLastModified(System.currentTimeMillis() + 5000);
+		waitFor(failed, 1);
+		DirectoryMonitor.getInstance().removeFileCreatedListener(failing, failingDir.getPath());
+		assertEquals(1, failed.size());
+
 		File dir = dir("monitored");
 		write(new File(dir, "old.xml"), "old");
 		final List<File> created = new CopyOnWriteArrayList<File>();
@@ -64,6 +78,18 @@ public class FilesTest {
 	public void reportsAChangedFile() throws Exception {
 		File file = write(new File(dir("changed"), "watched.txt"), "one");
 		final List<File> changed = new CopyOnWriteArrayList<File>();
+		FileChangedListener failing = new FileChangedListener() {
+			public void fileChanged(File f) {
+				changed.add(f);
+				throw new IllegalStateException("listener failed");
+			}
+		};
+		File failingFile = write(new File(dir("failing-change"), "watched.txt"), "one");
+		FileMonitor.getInstance().addFileChangedListener(failing, failingFile.getPath(), 50);
+		write(failingFile, "two").setLastModified(failingFile.lastModified() + 5000);
+		waitFor(changed, 1);
+		FileMonitor.getInstance().removeFileChangedListener(failing, failingFile.getPath());
+		changed.clear();
 		FileChangedListener listener = new FileChangedListener() {
 			public void fileChanged(File f) {
 				changed.add(f);
@@ -89,8 +115,7 @@ public class FilesTest {
 		File original = write(new File(dir, "a.txt"), "line one\nline two\n");
 		File copy = new File(dir, "b.txt");
 		assertTrue(FileUtil.copy(original, copy));
-		// lines are read without their line breaks
-		assertEquals("line oneline two", FileUtil.readFileToString(copy));
+		assertEquals("line one\nline two\n", FileUtil.readFileToString(copy));
 		File moved = new File(dir, "c.txt");
 		assertTrue(FileUtil.move(copy, moved));
 		assertFalse(copy.exists());
