@@ -150,10 +150,11 @@ public final class FileUtil {
     {
       InputStreamReader inReader = new InputStreamReader( stream );
       reader = new BufferedReader( inReader );
-      String line;
-      while ( ( line = reader.readLine() ) != null )
+      char[] chars = new char[1024];
+      int count;
+      while ( ( count = reader.read( chars ) ) != -1 )
       {
-        buffer.append( line );
+        buffer.append( chars, 0, count );
       }
     }
     finally
@@ -216,6 +217,7 @@ public final class FileUtil {
         buff1.append((char)c1);
         buff2.append((char)c2);
         match = (c1 == c2);
+        i++;
       }
     } 
     finally {

@@ -100,7 +100,7 @@ public class SequentialSequenceReader extends Reader {
     
     int num = current.read(cbuf, off, len);
     
-    if (num <= 0) {
+    if (num < 0) {
       nextReader();
       num = read(cbuf, off, len);
     }
