@@ -3,6 +3,7 @@ package com.rendatra.codes.utilities.stream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -138,7 +139,7 @@ public final class ClassPathHelper {
 		filePath = constructFilePath(parentPackage, resourceName);
 		fileResource = loader.getResource(filePath);
 		if (null != fileResource) {
-			targetFile = new File(fileResource.getFile());
+			targetFile = new File(URI.create(fileResource.getFile()).getPath());
 		}
 		else {
 			throw new NotFoundInClassPathException(filePath);
@@ -280,7 +281,7 @@ public final class ClassPathHelper {
 
 		while (fileEnumeration.hasMoreElements()) {
 			currentResource = ((URL) fileEnumeration.nextElement());
-			currentFile = new File(currentResource.getFile());
+			currentFile = new File(URI.create(currentResource.getFile()).getPath());
 
 			if (currentFile.isDirectory()) {
 
@@ -547,6 +548,10 @@ public final class ClassPathHelper {
 		String currentFileName = parentFile.getName();
 		while (!currentFile.getName().endsWith(".jar!")) {
 			currentFile = currentFile.getParentFile();
+			if (null == currentFile) {
+				// neither a directory nor inside a jar: nothing to list
+				return new File[0];
+			}
 			entryPath.insert(0, currentFileName + URL_SEPARATOR);
 			currentFileName = currentFile.getName();
 		}

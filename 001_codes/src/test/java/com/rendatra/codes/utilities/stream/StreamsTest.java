@@ -131,10 +131,10 @@ public class StreamsTest {
 
 	@Test
 	public void findsResourcesInFoldersAndJars() throws Exception {
-		File folder = new File("target/class-path-test/folder");
+		File folder = new File("target/class-path test/folder");
 		new File(folder, "pkg/dir").mkdirs();
 		Files.write(new File(folder, "pkg/dir/a.txt").toPath(), "A".getBytes());
-		File jar = new File("target/class-path-test/test.jar");
+		File jar = new File("target/class-path test/test.jar");
 		JarOutputStream out = new JarOutputStream(new FileOutputStream(jar));
 		String[] entries = { "pkg/", "pkg/dir/", "pkg/dir/b.txt", "pkg/other.txt" };
 		for (String entry : entries) {
@@ -150,7 +150,7 @@ public class StreamsTest {
 		assertEquals("b.txt", files[1].getName());
 		assertEquals(2, ClassPathHelper.getFilesInPackage(null, "pkg.dir", loader).length);
 		assertEquals("B", new String(readAll(ClassPathHelper.openStream("pkg.dir", "b.txt", loader))));
-		assertEquals("a.txt", ClassPathHelper.getFile("pkg.dir", "a.txt", loader).getName());
+		assertTrue(ClassPathHelper.getFile("pkg.dir", "a.txt", loader).isFile());
 		try {
 			ClassPathHelper.openStream("pkg", "none.txt", loader);
 			fail();
