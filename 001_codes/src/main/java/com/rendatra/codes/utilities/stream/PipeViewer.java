@@ -7,13 +7,13 @@ import java.util.List;
 import java.util.WeakHashMap;
 
 public final class PipeViewer {
-    private static WeakHashMap pipes = null;
+    private static WeakHashMap pipes = new WeakHashMap();
 
     /** Creates a new instance of PipeViewer */
     private PipeViewer() {
     }
 
-    public static List getList() {
+    public static synchronized List getList() {
         FatPipe pipe = null;
         List older = new ArrayList(pipes.keySet());
         Iterator iter = older.iterator();
@@ -26,7 +26,7 @@ public final class PipeViewer {
                     pipes.remove(pipe);                    
                 }
 
-                if (pipe.getInputStream().getActivity().equals("closed")) {
+                if (pipe.getOutputStream().getActivity().equals("closed")) {
                     pipes.remove(pipe);                    
                 }
             } else {
@@ -56,7 +56,7 @@ public final class PipeViewer {
         }
     }
 
-    public static String write() {
+    public static synchronized String write() {
         FatPipe pipe = null;
         StringBuffer buff = new StringBuffer();
         int count = 0;
@@ -88,7 +88,7 @@ public final class PipeViewer {
                         continue;
                     }
 
-                    if (pipe.getInputStream().getActivity().equals("closed")) {
+                    if (pipe.getOutputStream().getActivity().equals("closed")) {
                         pipes.remove(pipe);
                         continue;
                     }

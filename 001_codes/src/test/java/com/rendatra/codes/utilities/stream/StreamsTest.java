@@ -15,6 +15,7 @@ import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Collections;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -71,6 +72,8 @@ public class StreamsTest {
 
 	@Test
 	public void viewerListsOpenPipes() throws Exception {
+		ClassLoader fresh = new URLClassLoader(new URL[] { new File("target/classes").toURI().toURL() }, null);
+		assertEquals(Collections.emptyList(), fresh.loadClass(PipeViewer.class.getName()).getMethod("getList").invoke(null));
 		PipeViewer.clear();
 		FatPipe pipe = new FatPipe(16, "viewer-test");
 		pipe.getOutputStream().write(data(5));
