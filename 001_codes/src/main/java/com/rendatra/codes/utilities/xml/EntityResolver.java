@@ -37,7 +37,8 @@ public class EntityResolver implements org.xml.sax.EntityResolver {
             Iterator it = regexps.iterator();
             while (it.hasNext()) {
                 RegExpPair p = (RegExpPair) it.next();
-                RE exp = p.getRegExp();
+                // a matcher of its own: the shared expression keeps its match state
+                RE exp = new RE(p.getRegExp().getProgram(), p.getRegExp().getMatchFlags());
                 String defaultPath = p.getPath();
                 if (publicId != null && exp.match(publicId)) {
                     String pubid = getBasename(systemId, exp);
