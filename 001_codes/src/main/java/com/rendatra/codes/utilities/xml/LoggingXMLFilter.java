@@ -41,17 +41,14 @@ public class LoggingXMLFilter extends XMLFilterImpl implements DTDHandler, Conte
     }
 
     public ContentHandler getContentHandler() {
-        contentHandler = wrapped.getContentHandler();
         return this;
     }
 
     public DTDHandler getDTDHandler() {
-        dtdHandler = wrapped.getDTDHandler();
         return this;
     }
 
     public org.xml.sax.EntityResolver getEntityResolver() {
-        entityResolver = wrapped.getEntityResolver();
         return this;
     }
 
@@ -70,7 +67,9 @@ public class LoggingXMLFilter extends XMLFilterImpl implements DTDHandler, Conte
                     + " publicId:" + publicId
                     + " systemID:" + systemId);
         }
-        dtdHandler.notationDecl(name, publicId, systemId);
+        if (dtdHandler != null) {
+            dtdHandler.notationDecl(name, publicId, systemId);
+        }
     }
 
     public void unparsedEntityDecl(String name,
@@ -83,7 +82,9 @@ public class LoggingXMLFilter extends XMLFilterImpl implements DTDHandler, Conte
                     + " systemID:" + systemId
                     + " notation name:" + notationName);
         }
-        dtdHandler.unparsedEntityDecl(name, publicId, systemId, notationName);
+        if (dtdHandler != null) {
+            dtdHandler.unparsedEntityDecl(name, publicId, systemId, notationName);
+        }
     }
 
     public InputSource resolveEntity(String publicId, String systemId) throws SAXException, IOException {
@@ -244,17 +245,23 @@ public class LoggingXMLFilter extends XMLFilterImpl implements DTDHandler, Conte
 
     public void error(SAXParseException exception) throws SAXException {
         log.error("Error on state:" + currentState, exception);
-        handler.error(exception);
+        if (handler != null) {
+            handler.error(exception);
+        }
     }
 
     public void fatalError(SAXParseException exception) throws SAXException {
         log.fatal("Error on state:" + currentState, exception);
-        handler.fatalError(exception);
+        if (handler != null) {
+            handler.fatalError(exception);
+        }
     }
 
     public void warning(SAXParseException exception) throws SAXException {
         log.warn("Warning on state:" + currentState, exception);
-        handler.warning(exception);
+        if (handler != null) {
+            handler.warning(exception);
+        }
     }
 
 }

@@ -89,13 +89,21 @@ public class XmlUtilitiesTest {
 		XmlEchoHandler echo = new XmlEchoHandler(out);
 		filter.setContentHandler(echo);
 		filter.setErrorHandler(echo);
-		filter.parse(new InputSource(new StringReader("<doc id=\"1\"><p>text</p></doc>")));
+		filter.getContentHandler();
+		filter.parse(new InputSource(new StringReader("<!DOCTYPE doc [<!NOTATION n SYSTEM \"n\">]><doc id=\"1\"><p>text</p></doc>")));
 
 		assertEquals("<doc id=\"1\"><p>text</p></doc>", out.toString("UTF-8"));
 		assertTrue(log.toString().contains("<doc id=\"1\">"));
 		logger.removeAppender(appender);
 		try {
 			filter.parse(new InputSource(new StringReader("<doc>")));
+			fail();
+		} catch (org.xml.sax.SAXParseException expected) {
+		}
+		LoggingXMLFilter unhandled = new LoggingXMLFilter(new XMLFilterImpl(reader), "test.xml.filter");
+		unhandled.setContentHandler(new XMLFilterImpl());
+		try {
+			unhandled.parse(new InputSource(new StringReader("<doc>")));
 			fail();
 		} catch (org.xml.sax.SAXParseException expected) {
 		}
