@@ -411,7 +411,10 @@ public final class DisplayHeadText {
 						stillRunning = false;
 					}
 					else {
-						startIndex = workingXml.indexOf(HEAD_BLOCK_END_ELEMENT,foundAt) + HEAD_BLOCK_END_ELEMENT.length();
+						int endIndex = workingXml.indexOf(HEAD_BLOCK_END_ELEMENT,foundAt);
+						// a self-closing head.block is taken without its "/>", the tag closer added below
+						startIndex = (endIndex == -1) ? workingXml.indexOf("/>",foundAt)
+								: endIndex + HEAD_BLOCK_END_ELEMENT.length();
 						headBlockBuffer.append(workingXml.substring(foundAt,startIndex));
 					}
 				}

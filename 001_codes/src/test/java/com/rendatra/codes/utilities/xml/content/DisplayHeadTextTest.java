@@ -19,6 +19,8 @@ public class DisplayHeadTextTest {
 		assertEquals("<head.info>Title</head.info>",
 				DisplayHeadText.extract("<head.block><head.info>Title<deleted.material>old</deleted.material></head.info></head.block>",
 						DisplayHeadText.NODE_TYPE_EOV, null, 5, "pub"));
+		assertEquals("<head.info/>", DisplayHeadText.extract("<section><body>text</body><head.block/></section>",
+				DisplayHeadText.NODE_TYPE_EOV, null, 5, "pub"));
 		assertEquals("<head.info></head.info>", DisplayHeadText.extract("<section><body>no head</body></section>",
 				DisplayHeadText.NODE_TYPE_GRADE, null, 25, ""));
 		assertEquals("<head.info/>", DisplayHeadText.extract("<section><body>no head</body></section>",
