@@ -142,7 +142,7 @@ public final class DTDHelper {
 		} else if (nodeType.equals(EOV)) {
 			root = "eov";
 		} else {
-			root = xml.substring(1, xml.indexOf(">"));
+			root = xml.substring(1, xml.indexOf(">")).split("[\\s/]")[0];
 
 			// special cases
 			if (nodeType.equals(NOD)) {

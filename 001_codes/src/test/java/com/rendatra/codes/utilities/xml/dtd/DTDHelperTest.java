@@ -25,6 +25,8 @@ public class DTDHelperTest {
 			assertEquals("<!DOCTYPE " + type[1] + " SYSTEM \"" + WIP_URL + "\">", helper.getDocType("<x/>", type[0], true));
 		}
 		assertEquals("<!DOCTYPE nod.block SYSTEM \"" + WIP + "\">", helper.getDocType("<nod.block><x/></nod.block>", "NOD", false));
+		assertEquals("<!DOCTYPE nod.body SYSTEM \"" + WIP + "\">", helper.getDocType("<nod.body id=\"n1\"><x/></nod.body>", "NOD", false));
+		assertEquals("<!DOCTYPE annotation.repealed.law SYSTEM \"" + WIP + "\">", helper.getDocType("<annotation.repealed.law/>", "NOD", false));
 		assertEquals("001_codes/resources/xsl/com/rendatra/codes/statutes/codes.wip.xslt", helper.getCodesWipXslt());
 	}
 
