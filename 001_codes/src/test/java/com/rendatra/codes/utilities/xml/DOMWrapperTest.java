@@ -8,6 +8,7 @@ import com.rendatra.codes.utilities.config.ConfigHelper;
 import com.rendatra.codes.utilities.xml.stream.XMLMapWriter;
 import com.rendatra.codes.utilities.xml.stream.XmlPrologDeclarationFilterInputStream;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -94,6 +95,8 @@ public class DOMWrapperTest {
 		config.put("root.tags.tag", "string");
 		String doc = "<?xml version=\"1.0\"?>\n<!-- c -->\n<root><name>codes</name><count>7</count><size>12345678901</size>"
 				+ "<ignored>x</ignored><items><a>1</a><b>2</b></items><tags><tag>t</tag><tag>t</tag></tags></root>";
+		assertEquals("<\u00e9/>", new BufferedReader(new InputStreamReader(new XmlPrologDeclarationFilterInputStream(
+				new ByteArrayInputStream("<?xml version=\"1.0\"?>\t <\u00e9/>".getBytes("UTF-8"))), "UTF-8")).readLine());
 		InputStream in = new XmlPrologDeclarationFilterInputStream(new ByteArrayInputStream(doc.getBytes("UTF-8")));
 		XMLMapWriter writer = new XMLMapWriter(config);
 		Reader reader = new InputStreamReader(in, "UTF-8");

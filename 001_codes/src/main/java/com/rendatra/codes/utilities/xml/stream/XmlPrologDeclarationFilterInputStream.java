@@ -68,6 +68,8 @@ public class XmlPrologDeclarationFilterInputStream extends FilterInputStream {
         case ('>'): { count -= 1; first = data; break; }
         case ('\n'): // dont care about white space.
         case ('\r'): // dont care about white space.
+        case (' '):
+        case ('\t'):
                     break;
         default:    { first = data;
                       if (0 == count) {
@@ -79,6 +81,6 @@ public class XmlPrologDeclarationFilterInputStream extends FilterInputStream {
       }
       if (!done) data = in.read();
     }
-    in = new SequenceInputStream(new ByteArrayInputStream(oldBeginToWipe.toString().getBytes()), in);
+    in = new SequenceInputStream(new ByteArrayInputStream(oldBeginToWipe.toString().getBytes("ISO-8859-1")), in);
   }
 }
