@@ -1,6 +1,7 @@
 package com.rendatra.codes.workflow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.rendatra.codes.exception.NotFoundException;
@@ -61,6 +62,7 @@ public class WorkflowTest {
 		assertEquals("<Step><Owner>owner</Owner><Action>Approve</Action><Name>Review</Name><Id>1</Id><Status>Underway</Status>"
 				+ "<PrevStepIds>null</PrevStepIds><StartDate>2026-12-01</StartDate><FinishDate>null</FinishDate>"
 				+ "<ElapsedTime>null</ElapsedTime></Step>", step("Review", "Underway").toXml());
+		assertTrue(step("Q&A <draft>", "Underway").toXml().contains("<Name>Q&amp;A &lt;draft&gt;</Name>"));
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.rendatra.codes.workflow.type;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -105,31 +106,31 @@ public class WorkflowStep {
 
 		xml.append("<Step>");
 		xml.append("<Owner>");
-		xml.append(getOwner());
+		xml.append(StringEscapeUtils.escapeXml(getOwner()));
 		xml.append("</Owner>");
 		xml.append("<Action>");
-		xml.append(getAction());
+		xml.append(StringEscapeUtils.escapeXml(getAction()));
 		xml.append("</Action>");
 		xml.append("<Name>");
-		xml.append(getName());
+		xml.append(StringEscapeUtils.escapeXml(getName()));
 		xml.append("</Name>");
 		xml.append("<Id>");
-		xml.append(getId());
+		xml.append(StringEscapeUtils.escapeXml(getId()));
 		xml.append("</Id>");
 		xml.append("<Status>");
-		xml.append(getStatus());
+		xml.append(StringEscapeUtils.escapeXml(getStatus()));
 		xml.append("</Status>");
 		xml.append("<PrevStepIds>");
-		xml.append(getPrevStepIds());
+		xml.append(StringEscapeUtils.escapeXml(getPrevStepIds()));
 		xml.append("</PrevStepIds>");
 		xml.append("<StartDate>");
-		xml.append(getStartDate());
+		xml.append(StringEscapeUtils.escapeXml(getStartDate()));
 		xml.append("</StartDate>");
 		xml.append("<FinishDate>");
-		xml.append(getFinishDate());
+		xml.append(StringEscapeUtils.escapeXml(getFinishDate()));
 		xml.append("</FinishDate>");
 		xml.append("<ElapsedTime>");
-		xml.append(getElapsedTime());
+		xml.append(StringEscapeUtils.escapeXml(getElapsedTime()));
 		xml.append("</ElapsedTime>");
 		xml.append("</Step>");
 
