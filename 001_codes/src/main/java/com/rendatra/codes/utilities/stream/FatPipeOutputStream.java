@@ -178,13 +178,11 @@ public class FatPipeOutputStream extends OutputStream {
     }
   }
 
-  protected synchronized File releaseOverflowFile() {
+  protected synchronized File releaseOverflowFile()
+      throws IOException {
     if (null != overflowOutputStream) {
-      try {
-        overflowOutputStream.close();
-      } catch (IOException e) {
-        BaseException.ignore(e);
-      }
+      // a failed close leaves the file incomplete: the reader must see the error
+      overflowOutputStream.close();
       overflowOutputStream = null;
       if (!circularArray.isReadClosed()) {
         circularArray.reset();
