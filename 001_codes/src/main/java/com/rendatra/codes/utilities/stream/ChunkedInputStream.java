@@ -105,6 +105,9 @@ public class ChunkedInputStream extends BaseInputStream {
         int chunkSize = -1;
         try {
             final String tmpString = readLine();
+            if (tmpString == null) {
+                throw new EOFException("expected a chunk size");
+            }
 
             int i;
             for (i = 0; i < tmpString.length() && Character.digit(tmpString.charAt(i), 16) != -1; i++) {
@@ -146,6 +149,8 @@ public class ChunkedInputStream extends BaseInputStream {
                 if (nextChar != '\n' && nextChar != -1) {
                     if (!(source instanceof PushbackInputStream)) {
                         source = new PushbackInputStream(source);
+                        // keep the wrapper, or the unread byte is lost
+                        this.in = source;
                     }
                     ((PushbackInputStream) source).unread(nextChar);
                 }

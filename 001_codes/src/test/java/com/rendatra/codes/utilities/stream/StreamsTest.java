@@ -97,10 +97,13 @@ public class StreamsTest {
 		assertEquals("5\r\nhello\r\n1\r\n \r\n5\r\nworld\r\n0\r\n\r\n", bytes.toString("US-ASCII"));
 		assertEquals("hello world", new String(readAll(new ChunkedInputStream(new ByteArrayInputStream(bytes.toByteArray()))),
 				"US-ASCII"));
-		try {
-			readAll(new ChunkedInputStream(new ByteArrayInputStream("5\r\nhel".getBytes("US-ASCII"))));
-			fail();
-		} catch (java.io.EOFException expected) {
+		String[] truncated = { "5\r\nhel", "5\r\nhello\r\n" };
+		for (String chunks : truncated) {
+			try {
+				readAll(new ChunkedInputStream(new ByteArrayInputStream(chunks.getBytes("US-ASCII"))));
+				fail(chunks);
+			} catch (java.io.EOFException expected) {
+			}
 		}
 	}
 
