@@ -13,6 +13,7 @@ import java.util.List;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.apache.log4j.Logger;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
@@ -47,7 +48,7 @@ public final class XMLUtilities {
 			buffer.append("<")
 				  .append(innerTag)
 				  .append(">");
-			buffer.append(iter.next().toString());
+			buffer.append(StringEscapeUtils.escapeXml(iter.next().toString()));
 			buffer.append("</")
 				  .append(innerTag)
 				  .append(">");

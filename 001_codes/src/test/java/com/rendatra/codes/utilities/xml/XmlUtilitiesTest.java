@@ -46,6 +46,7 @@ public class XmlUtilitiesTest {
 	@Test
 	public void buildsEncodesAndDecodes() throws Exception {
 		assertEquals("<list><i>1</i><i>2</i></list>", XMLUtilities.toXML(Arrays.asList("1", Integer.valueOf(2)), "list", "i"));
+		assertEquals("<l><i>a &amp; &lt;b&gt;</i></l>", XMLUtilities.toXML(Arrays.asList("a & <b>"), "l", "i"));
 		assertEquals("a$$b$#amp;<?pi x=\"&$\"?>", XMLUtilities.entityEncode("a$b&amp;<?pi x=\"&$\"?>"));
 		assertEquals("a$b&amp;", XMLUtilities.entityDecode("a$$b$#amp;"));
 		assertEquals("plain & $", XMLUtilities.entityDecode("plain & $"));
