@@ -185,13 +185,13 @@ public final class XmlStringBuffer {
 		if (this == o) ret = true;
 		else if (o instanceof XmlStringBuffer) {
 			final XmlStringBuffer x = (XmlStringBuffer)o;
-			ret = buf.equals(x.buf);
+			ret = buf.toString().equals(x.buf.toString());
 		}
 		return ret;
 	}
 
 	public int hashCode() {
-		return buf.hashCode();
+		return buf.toString().hashCode();
 	}
 
 	public String toString() {
