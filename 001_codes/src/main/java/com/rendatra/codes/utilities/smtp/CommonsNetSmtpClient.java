@@ -242,22 +242,26 @@ final class CommonsNetSmtpClient implements SmtpClient {
             this.connect();
         }
 
-        this.login();
-        this.reset();
-        this.setSender(sender);
-        this.addRecipient(recipient);
-        this.setSubject(subject);
-        this.sendMessageData(message);
+        String reply;
+        int replyCode;
+        try {
+            this.login();
+            this.reset();
+            this.setSender(sender);
+            this.addRecipient(recipient);
+            this.setSubject(subject);
+            this.sendMessageData(message);
 
-        // get reply
-        String reply = client.getReplyString();
-
-        this.logout();
-        this.disconnect();
+            // get reply
+            reply = client.getReplyString();
+            replyCode = client.getReplyCode();
+        } finally {
+            this.logout();
+            this.disconnect();
+        }
 
         // validate that the message was at least accepted.
-        if ((reply.indexOf("Message accepted for delivery") < 0) &&
-                        (reply.indexOf("Mail queued for delivery") < 0)) {
+        if (!SMTPReply.isPositiveCompletion(replyCode)) {
             throw new IOException("Message send failed: " + reply);
         }
     }
@@ -279,22 +283,26 @@ final class CommonsNetSmtpClient implements SmtpClient {
             this.connect();
         }
 
-        this.login();
-        this.reset();
-        this.setSender(sender);
-        this.addRecipients(lstRecipients);
-        this.setSubject(subject);
-        this.sendMessageData(message);
+        String reply;
+        int replyCode;
+        try {
+            this.login();
+            this.reset();
+            this.setSender(sender);
+            this.addRecipients(lstRecipients);
+            this.setSubject(subject);
+            this.sendMessageData(message);
 
-        // get reply
-        String reply = client.getReplyString();
-
-        this.logout();
-        this.disconnect();
+            // get reply
+            reply = client.getReplyString();
+            replyCode = client.getReplyCode();
+        } finally {
+            this.logout();
+            this.disconnect();
+        }
 
         // validate that the message was at least accepted.
-        if ((reply.indexOf("Message accepted for delivery") < 0) &&
-                        (reply.indexOf("Mail queued for delivery") < 0)) {
+        if (!SMTPReply.isPositiveCompletion(replyCode)) {
             throw new IOException("Message send failed: " + reply);
         }
     }
