@@ -1,8 +1,7 @@
 package com.rendatra.codes.utilities.stream;
 
-import com.rendatra.codes.exception.BaseException;
-
 import java.io.IOException;
+import java.io.InterruptedIOException;
 
 /**
  * A fixed-size circular byte buffer shared between a writing thread and reading threads. A read blocks until data has
@@ -60,12 +59,12 @@ public final class CircularArray {
 
     public synchronized void closeRead() {
         this.isReadClosed = true;
-        this.notify();
+        this.notifyAll();
     }
 
     public synchronized void closeWrite() {
         this.isWriteClosed = true;
-        this.notify();
+        this.notifyAll();
     }
 
     public int read(final byte[] dest) throws IOException {
@@ -79,7 +78,8 @@ public final class CircularArray {
                 this.wait();
                 return this.read(dest, destOffset, length);
             } catch (InterruptedException ie) {
-                BaseException.ignore(ie);
+                Thread.currentThread().interrupt();
+                throw new InterruptedIOException("interrupted while waiting for data in " + this.name);
             }
         }
         return result;

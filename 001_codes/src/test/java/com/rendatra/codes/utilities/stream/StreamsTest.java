@@ -10,12 +10,17 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
 
@@ -53,13 +58,40 @@ public class StreamsTest {
 	}
 
 	@Test
+	public void wakesEveryBlockedReader() throws Exception {
+		final CircularArray array = new CircularArray(4, "blocked");
+		final List<Object> results = new CopyOnWriteArrayList<Object>();
+		Thread[] readers = new Thread[3];
+		for (int i = 0; i < readers.length; i++) {
+			readers[i] = new Thread() {
+				public void run() {
+					try {
+						results.add(Integer.valueOf(array.read(new byte[1])));
+					} catch (IOException e) {
+						results.add(e.getClass());
+					}
+				}
+			};
+			readers[i].setDaemon(true);
+			readers[i].start();
+		}
+		Thread.sleep(200);
+		readers[2].interrupt();
+		readers[2].join(2000);
+		array.closeWrite();
+		readers[0].join(2000);
+		readers[1].join(2000);
+		assertEquals(Arrays.asList(InterruptedIOException.class, Integer.valueOf(-1), Integer.valueOf(-1)), results);
+	}
+
+	@Test
 	public void shadowsGetWhatTheStreamReads() throws Exception {
 		byte[] data = data(5000);
 		ShadowedInputStream shadowed = new ShadowedInputStream(new ByteArrayInputStream(data));
 		InputStream first = shadowed.getNewShadow("first");
 		InputStream second = shadowed.getNewShadow("second");
 		assertEquals(10, shadowed.skip(10));
-		assertArrayEquals(java.util.Arrays.copyOfRange(data, 10, 5000), readAll(shadowed));
+		assertArrayEquals(Arrays.copyOfRange(data, 10, 5000), readAll(shadowed));
 		shadowed.close();
 		assertArrayEquals(data, readAll(first));
 		assertArrayEquals(data, readAll(second));
