@@ -9,13 +9,17 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 public class ReplaceAttributeHandler extends DefaultHandler {
+    private static final String PAIR = "([^\\s=]+)\\s*=\\s*(\"[^\"]*\"|'[^']*')";
+    private static final Pattern PSEUDO_ATTRIBUTE = Pattern.compile(PAIR);
+    private static final Pattern PSEUDO_ATTRIBUTES = Pattern.compile("\\s*(" + PAIR + "\\s*)*");
     private final Map attributeTranslation;
     private final OutputStream out;
 
@@ -29,7 +33,8 @@ public class ReplaceAttributeHandler extends DefaultHandler {
 
     public void characters(char[] cArray, int start, int end) throws SAXException {
         try {
-            out.write(new String(cArray, start, end).getBytes());
+            // markup characters the parser has decoded (in CDATA) are escaped again, entity encoded
+            out.write(new String(cArray, start, end).replace("<", "$#lt;").getBytes());
             out.flush();
         } catch (Exception exception) {
             throw new SAXException(exception);
@@ -59,18 +64,20 @@ public class ReplaceAttributeHandler extends DefaultHandler {
         try {
             HashMap values = new HashMap();
             List order = new ArrayList();
-            StringTokenizer tokens = new StringTokenizer(data);
-            String token = null;
-            int equalSign = -1;
             String name = null;
             String value = null;
 
+            // data that is not name="value" pairs is written back unchanged
+            if (!PSEUDO_ATTRIBUTES.matcher(data).matches()) {
+                out.write(("<?" + target + " " + data + "?>").getBytes());
+                return;
+            }
+            Matcher pairs = PSEUDO_ATTRIBUTE.matcher(data);
+
             //Start tokenizing
-            while (tokens.hasMoreTokens()) {
-                token = tokens.nextToken();
-                equalSign = token.indexOf('=');
-                name = token.substring(0, equalSign);
-                value = token.substring(equalSign + 2, (token.length() - 1));
+            while (pairs.find()) {
+                name = pairs.group(1);
+                value = pairs.group(2).substring(1, pairs.group(2).length() - 1);
                 name = new StringBuffer().append(target).append(" ").append(name).toString();
 
                 values.put(name, value);
@@ -134,7 +141,7 @@ public class ReplaceAttributeHandler extends DefaultHandler {
 
                 translation = (String) attributeTranslation.get((new StringBuffer().append(qName).append(" ").append(attrName).toString()));
                 if (null == translation) {
-                    out.write(attributes.getValue(i).getBytes());
+                    out.write(attributes.getValue(i).replace("<", "$#lt;").replace("\"", "$#quot;").getBytes());
                 } else {
                     out.write(translation.getBytes());
                 }

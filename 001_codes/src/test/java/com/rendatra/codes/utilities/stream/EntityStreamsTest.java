@@ -149,5 +149,8 @@ public class EntityStreamsTest {
 				+ "<?end at=\"last\"?>";
 		assertEquals("<?xml-stylesheet type=\"text/xsl\" href=\"new.xsl\"?><doc><img src=\"new.gif\" alt=\"$&amp;\"></img></doc>"
 				+ "<?end at=\"last\"?>", readAll(new ReplaceAttributesPump(new ByteArrayInputStream(bytes(xml)), translations), 64));
+		xml = "<doc><p t='say \"hi\"'><![CDATA[a<b]]></p></doc><?end at=\"last\" note=\"two words\"?><?plain text?>";
+		assertEquals("<doc><p t=\"say &quot;hi&quot;\">a&lt;b</p></doc><?end at=\"last\" note=\"two words\"?><?plain text?>",
+				readAll(new ReplaceAttributesPump(new ByteArrayInputStream(bytes(xml)), translations), 64));
 	}
 }
