@@ -57,4 +57,18 @@ public class ByteCountingOutputStream extends OutputStream {
         byteCount += chunkSize;
     }
 
+    /**
+     * Flush the underlying stream.
+     */
+    public void flush() throws IOException {
+        out.flush();
+    }
+
+    /**
+     * Close the underlying stream.
+     */
+    public void close() throws IOException {
+        out.close();
+    }
+
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -153,6 +154,11 @@ public class StreamsTest {
 		counting.close();
 		assertEquals(14, counting.getByteCount());
 		assertEquals(14, target.size());
+		ByteArrayOutputStream sink = new ByteArrayOutputStream();
+		ByteCountingOutputStream chained = new ByteCountingOutputStream(new BufferedOutputStream(sink));
+		chained.write(data(5));
+		chained.flush();
+		assertEquals(5, sink.size());
 		TransparentBufferedOutputStream buffered = new TransparentBufferedOutputStream(target, 100);
 		buffered.write(data(3));
 		assertEquals(14, target.size());
