@@ -51,10 +51,11 @@ public final class ServletClientImpl implements ServletClient {
             // Get Response via Buffered Input Reader
             responseBuffer = new BufferedReader( new InputStreamReader( conn.getInputStream() ) );
 
-            String inStr = null;
+            char[] chars = new char[1024];
+            int count;
 
-            while ( ( inStr = responseBuffer.readLine() ) != null ) {
-                responseBuf.append( inStr );
+            while ( ( count = responseBuffer.read( chars ) ) != -1 ) {
+                responseBuf.append( chars, 0, count );
             }
         } catch ( MalformedURLException e1 ) {
             LOG.error( "Exception posting to Maestro", e1 );

@@ -60,7 +60,7 @@ public class UserId implements Serializable {
 		} else if (!(comparisonObject instanceof UserId)) {
 			myValue = false;
 		} else {
-			myValue = this.userId.equals(((UserId) comparisonObject).userId);
+			myValue = StringUtils.equals(this.userId, ((UserId) comparisonObject).userId);
 		}
 
 		return myValue;
@@ -73,7 +73,7 @@ public class UserId implements Serializable {
 	 */
 	public int hashCode() {
 
-		return this.userId.hashCode();
+		return (this.userId == null) ? 0 : this.userId.hashCode();
 	}
 
 	/**

@@ -525,7 +525,13 @@ public final class EntityMapper {
         final StringBuffer buffer = new StringBuffer();
         while(m.find()) {
             final String match = m.group();
-            String str = in_mapper.convertNumberToName(Integer.parseInt(match.substring(2, match.length() - 1)), valueToEntity);
+            final int number;
+            try {
+                number = Integer.parseInt(match.substring(2, match.length() - 1));
+            } catch (NumberFormatException e) {
+                continue; // past the int range: the reference is left unchanged
+            }
+            String str = in_mapper.convertNumberToName(number, valueToEntity);
             if (str.length() == 1 && "$\\".indexOf(str.charAt(0)) >= 0) {
                 str = new StringBuffer().append("\\").append(str).toString();
             }

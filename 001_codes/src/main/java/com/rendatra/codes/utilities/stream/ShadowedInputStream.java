@@ -54,6 +54,7 @@ public class ShadowedInputStream extends BaseInputStream {
       isClosed=true;
       Iterator iter = bufferedShadowOutList.iterator();
       OutputStream out=null;
+      IOException failure=null;
       while(iter.hasNext()) { 
         out = (OutputStream) iter.next();
         try { 
@@ -67,13 +68,15 @@ public class ShadowedInputStream extends BaseInputStream {
                     BaseException.ignore(ioe2);
                  }
             }else{
-               throw ioe;
+               // the other shadows and the stream are closed first
+               failure = ioe;
             }
         }
 
       }
       bufferedShadowOutList.clear();
       super.close();
+      if(failure!=null) throw failure;
    }
 
 

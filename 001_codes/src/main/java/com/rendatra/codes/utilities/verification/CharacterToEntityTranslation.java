@@ -39,9 +39,7 @@ public class CharacterToEntityTranslation {
     private void init() {
         final File characterTranslationFile = new File(CodesEnvironment.getConfigurationDirectoryName()
                 + "/" + TRANSLATION_MAPPINGS);
-        try {
-            final BufferedReader br =
-                    new BufferedReader(new FileReader(characterTranslationFile));
+        try (final BufferedReader br = new BufferedReader(new FileReader(characterTranslationFile))) {
             String line = null;
             while ((line = br.readLine()) != null) {
                 final StringTokenizer st = new StringTokenizer(line);
