@@ -65,9 +65,9 @@ public final class MessageAffinity
 			affinityValue = LocalHost.getHostName();
 			}
 		else
-			if ( "class".equals( affinity ) )
+			if ( "class".equalsIgnoreCase( affinity ) )
 				{
-				if ( "".equalsIgnoreCase( affinityValue ) )
+				if ( affinityValue == null || "".equalsIgnoreCase( affinityValue ) )
 					{
 					throw new RuntimeException( "Class affinity must specify an affinity value." );
 					}
@@ -75,7 +75,7 @@ public final class MessageAffinity
 			else
 				if ( "build".equalsIgnoreCase( affinity ) )
 					{
-					if ( "".equals( affinityValue ) )
+					if ( affinityValue == null || "".equals( affinityValue ) )
 						{
 						throw new RuntimeException( "Build affinity must specify an affinity value." );
 						}

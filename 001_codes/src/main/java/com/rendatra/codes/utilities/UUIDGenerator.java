@@ -52,7 +52,7 @@ public final class UUIDGenerator
    * Get UUIDGenerator instance.
    * @return instance of UUIDGenerator.
    */
-  public static final UUIDGenerator getInstance()
+  public static final synchronized UUIDGenerator getInstance()
   {
     if(instance == null)
       instance = new UUIDGenerator();

@@ -35,6 +35,8 @@ public final class ServiceLocator implements CodesServiceLocator {
         catch (ServiceLocatorException e) {
             System.err.println(e);
             e.printStackTrace();
+            // no locator can work: fail here rather than hand out null
+            throw new ExceptionInInitializerError(e);
         } //end try/catch
     } //end static
 

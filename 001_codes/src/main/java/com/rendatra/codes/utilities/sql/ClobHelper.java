@@ -30,9 +30,10 @@ public final class ClobHelper {
         char[] cbuf = new char[CHAR_BUFFER_SIZE];
         int count;
         StringBuffer buf = new StringBuffer(STRING_BUFFER_SIZE);
-        Reader reader = new BufferedReader(clob.getCharacterStream());
-        while ((count = reader.read(cbuf, 0, CHAR_BUFFER_SIZE)) != -1) {
-            buf.append(cbuf, 0, count);
+        try (Reader reader = new BufferedReader(clob.getCharacterStream())) {
+            while ((count = reader.read(cbuf, 0, CHAR_BUFFER_SIZE)) != -1) {
+                buf.append(cbuf, 0, count);
+            }
         }
         return buf.toString();
     }
@@ -61,12 +62,12 @@ public final class ClobHelper {
         char[] cbuf = new char[CHAR_BUFFER_SIZE];
         int count;
         CLOB oClob = (CLOB) clob;
-        Writer writer = oClob.getCharacterOutputStream();
-        while ((count = reader.read(cbuf, 0, CHAR_BUFFER_SIZE)) != -1) {
-            writer.write(cbuf, 0, count);
+        try (Writer writer = oClob.getCharacterOutputStream()) {
+            while ((count = reader.read(cbuf, 0, CHAR_BUFFER_SIZE)) != -1) {
+                writer.write(cbuf, 0, count);
+            }
+            writer.flush();
         }
-        writer.flush();
-        writer.close();
     }
 
 }

@@ -77,7 +77,7 @@ public class StreamException extends IOException {
     * Print the exception's stack trace.
     */
    public void printStackTrace() {
-      printStackTrace(System.out);
+      printStackTrace(System.err);
    }
 
    /**

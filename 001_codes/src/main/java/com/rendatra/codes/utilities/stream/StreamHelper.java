@@ -98,10 +98,13 @@ public final class StreamHelper {
       int size=0;
       byte[] bytes = new byte[1024];
 
-      while ((size = in.read(bytes,0,bytes.length)) >= 0 ) {
-         buffer.write(bytes,0,size);
+      try {
+         while ((size = in.read(bytes,0,bytes.length)) >= 0 ) {
+            buffer.write(bytes,0,size);
+         }
+      } finally {
+         in.close();
       }
-      in.close();
       return new String(buffer.toByteArray());
    }
 

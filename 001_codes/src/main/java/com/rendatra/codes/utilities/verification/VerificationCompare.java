@@ -482,9 +482,9 @@ public abstract class VerificationCompare {
       // Replace en-space markers in the citation with two spaces.
       //
       int index = citStr.indexOf(EN_SPACE);
-      if (index > 0) {
+      if (index >= 0) {
         final StringBuffer buffer = new StringBuffer(citStr);
-        while (index > 0) {
+        while (index >= 0) {
           buffer.replace(index, index + EN_SPACE.length(), SPACE + SPACE);
           index = buffer.toString().indexOf(EN_SPACE);
         }
@@ -736,7 +736,7 @@ public abstract class VerificationCompare {
      if (hierarchy != null) { 
     	 stringBuffer.append(SPACE).append(HIERARCHY_EQUAL_QUOTES).append(hierarchy).append(QUOTES);
      }
-     stringBuffer.append(SPACE).append(EFFECTIVE_DATE_EQUAL_QUOTES).append(effectiveDate).append(QUOTES);;
+     stringBuffer.append(SPACE).append(EFFECTIVE_DATE_EQUAL_QUOTES).append((effectiveDate == null) ? "" : effectiveDate).append(QUOTES);;
                           
      stringBuffer.append(SPACE)
                           .append(DATE_EQUAL_QUOTES).append(todaysDate).append(QUOTES);
