@@ -56,6 +56,7 @@ public final class XMLToList {
 			// do not resolve external entities or external DTD subsets
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			reader.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
 		} catch (SAXException e) {
 			LOG.error("SAXException", e);
 			throw new RuntimeException(e.toString());
