@@ -57,9 +57,7 @@ public class ConfigurationAction extends AbstractAction
   private String findConfiguration(String namePattern)
   {
     String content = null;
-    InputStream stream = classForName(
-        "com.rendatra.codes.log4j.config.actions.ConfigurationAction")
-        .getClassLoader().getResourceAsStream(namePattern);
+    InputStream stream = ConfigurationAction.class.getClassLoader().getResourceAsStream(namePattern);
     if (stream == null)
     {
       content = "Unable to find log4j configuration from -D log4j.configuration or in the classpath";
@@ -156,21 +154,6 @@ public class ConfigurationAction extends AbstractAction
       result = result.replaceAll("\\+", "&#43;");
     }
     return result;
-  }
-
-  static Class configurationActionClass;
-
-  static Class classForName(String className)
-  {
-    try
-    {
-      return (configurationActionClass != null) ? configurationActionClass
-          : (configurationActionClass = Class.forName(className));
-    }
-    catch (java.lang.ClassNotFoundException ex)
-    {
-      throw (NoClassDefFoundError) new NoClassDefFoundError().initCause(ex);
-    }
   }
 
 }
