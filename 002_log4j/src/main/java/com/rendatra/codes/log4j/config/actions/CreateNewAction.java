@@ -85,8 +85,8 @@ public class CreateNewAction extends AddNewAction {
 			logger.setLevel(level);
 			logger.setAdditivity(additivity);
 			LogManager.getLoggerRepository().fireAddAppenderEvent(logger, appender);
-			message = new StringBuffer().append("Created new Logger: ").append(StringEscapeUtils.escapeHtml(loggerName)).append(" and Appender: ")
-					.append(StringEscapeUtils.escapeHtml(newAppenderName)).toString();
+			message = "Created new Logger: " + StringEscapeUtils.escapeHtml(loggerName) + " and Appender: "
+					+ StringEscapeUtils.escapeHtml(newAppenderName);
 		} else {
 			Logger logger = Logger.getLogger(loggerName);
 			AppenderSkeleton appender = Log4jHelper.getAppender(appenderName);
@@ -94,12 +94,11 @@ public class CreateNewAction extends AddNewAction {
 			logger.addAppender(appender);
 			logger.setAdditivity(additivity);
 			LogManager.getLoggerRepository().fireAddAppenderEvent(logger, appender);
-			message = new StringBuffer().append("Created new Logger: ").append(StringEscapeUtils.escapeHtml(loggerName)).toString();
+			message = "Created new Logger: " + StringEscapeUtils.escapeHtml(loggerName);
 		}
 
 		out.write("<table align=\"center\">");
-		out.write(new StringBuffer().append("<tr><td class=\"message\">").append(message).append("</td></tr>")
-				.toString());
+		out.write("<tr><td class=\"message\">" + message + "</td></tr>");
 		out.write("</table>");
 
 		super.doProcess(request, out);
@@ -114,8 +113,7 @@ public class CreateNewAction extends AddNewAction {
 
 	private void buildErrorMessage(PrintWriter out, String message) {
 		out.write("<table align=\"center\">");
-		out.write(new StringBuffer().append("<tr><td class=\"errorMessage\">").append(message).append("</td></tr>")
-				.toString());
+		out.write("<tr><td class=\"errorMessage\">" + message + "</td></tr>");
 		out.write("</table>");
 	}
 }

@@ -82,20 +82,20 @@ public class FindLoggersAction extends LoggersAction {
 		Logger l = null;
 		for (Iterator iter = loggers.iterator(); iter.hasNext();) {
 			l = (Logger) iter.next();
-			out.write(new StringBuffer().append("<form method=\"POST\" action=\"").append(baseActionPath)
-					.append("?action=updateLogger\">").toString());
+			out.write("<form method=\"POST\" action=\"" + baseActionPath
+					+ "?action=updateLogger\">");
 			out.write(
-					new StringBuffer().append("<input type=\"hidden\" name=\"").append(LOGGER_PATH_PARAM_NAME).append("\" value=\"")
-							.append(StringEscapeUtils.escapeHtml(value)).append("\">").toString());
+					"<input type=\"hidden\" name=\"" + LOGGER_PATH_PARAM_NAME + "\" value=\""
+							+ StringEscapeUtils.escapeHtml(value) + "\">");
 			out.write(
-					new StringBuffer().append("<input type=\"hidden\" name=\"").append(LOGGER_LEVEL_PARAM_NAME).append("\" value=\"")
-							.append(getLevelValue(level)).append("\">").toString());
-			out.write(new StringBuffer().append("<input type=\"hidden\" name=\"").append(FIND_TYPE_PARAM_NAME).append("\" value=\"")
-					.append(type).append("\">").toString());
-			out.write(new StringBuffer().append("<input type=\"hidden\" name=\"loggerName").append("\" value=\"")
-					.append(StringEscapeUtils.escapeHtml(l.getName())).append("\">").toString());
+					"<input type=\"hidden\" name=\"" + LOGGER_LEVEL_PARAM_NAME + "\" value=\""
+							+ getLevelValue(level) + "\">");
+			out.write("<input type=\"hidden\" name=\"" + FIND_TYPE_PARAM_NAME + "\" value=\""
+					+ type + "\">");
+			out.write("<input type=\"hidden\" name=\"loggerName\" value=\""
+					+ StringEscapeUtils.escapeHtml(l.getName()) + "\">");
 			out.write("<tr>");
-			out.write(new StringBuffer().append("<td>").append(StringEscapeUtils.escapeHtml(l.getName())).append("&nbsp;&nbsp;</td>").toString());
+			out.write("<td>" + StringEscapeUtils.escapeHtml(l.getName()) + "&nbsp;&nbsp;</td>");
 			buildSelect(l, out);
 			out.write("<td><input type=\"submit\" value=\"Update\"/></td>");
 			out.write("</tr>");
@@ -115,20 +115,13 @@ public class FindLoggersAction extends LoggersAction {
 	private void buildSelect(Logger l, PrintWriter out) {
 		out.write("<td align=\"center\">");
 		out.write("<select name=\"level\">");
-		out.write(new StringBuffer().append("<option value=\"UNSET\"").append(isSelected(l, null)).append(">UNSET</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"FATAL\"").append(isSelected(l, Level.FATAL)).append(">FATAL</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"ERROR\"").append(isSelected(l, Level.ERROR)).append(">ERROR</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"WARN\"").append(isSelected(l, Level.WARN)).append(">WARN</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"INFO\"").append(isSelected(l, Level.INFO)).append(">INFO</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"DEBUG\"").append(isSelected(l, Level.DEBUG)).append(">DEBUG</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"OFF\"").append(isSelected(l, Level.OFF)).append(">OFF</option>")
-				.toString());
+		out.write("<option value=\"UNSET\"" + isSelected(l, null) + ">UNSET</option>");
+		out.write("<option value=\"FATAL\"" + isSelected(l, Level.FATAL) + ">FATAL</option>");
+		out.write("<option value=\"ERROR\"" + isSelected(l, Level.ERROR) + ">ERROR</option>");
+		out.write("<option value=\"WARN\"" + isSelected(l, Level.WARN) + ">WARN</option>");
+		out.write("<option value=\"INFO\"" + isSelected(l, Level.INFO) + ">INFO</option>");
+		out.write("<option value=\"DEBUG\"" + isSelected(l, Level.DEBUG) + ">DEBUG</option>");
+		out.write("<option value=\"OFF\"" + isSelected(l, Level.OFF) + ">OFF</option>");
 		out.write("</select>");
 		out.write("</td>");
 	}

@@ -25,14 +25,13 @@ public class LoggersAction extends AbstractAction {
 	}
 
 	private void buildSearchForm(PrintWriter out) {
-		out.write(new StringBuffer().append("<form action=\"").append(baseActionPath).append("?action=findLoggers\" method=\"POST\">")
-				.toString());
+		out.write("<form action=\"" + baseActionPath + "?action=findLoggers\" method=\"POST\">");
 		out.write("<input type=\"hidden\" name=\"findType\" value=\"pathType\"/>");
 		out.write("<table border=\"0\">");
 		out.write("<tr>");
 		out.write("<td align=\"right\">Logger Search:&nbsp;</td>");
-		out.write(new StringBuffer().append("<td><input type=\"text\" name=\"loggerPath\" size=\"50\" value=\"").append(StringEscapeUtils.escapeHtml(value))
-				.append("\"/></td>").toString());
+		out.write("<td><input type=\"text\" name=\"loggerPath\" size=\"50\" value=\"" + StringEscapeUtils.escapeHtml(value)
+				+ "\"/></td>");
 		out.write("<td><input type=\"submit\" value=\"Go\"/></td>");
 		out.write("</tr>");
 		out.write("</table>");
@@ -40,8 +39,7 @@ public class LoggersAction extends AbstractAction {
 	}
 
 	private void buildSearchByLevelForm(PrintWriter out) {
-		out.write(new StringBuffer().append("<form action=\"").append(baseActionPath).append("?action=findLoggers\" method=\"POST\">")
-				.toString());
+		out.write("<form action=\"" + baseActionPath + "?action=findLoggers\" method=\"POST\">");
 		out.write("<input type=\"hidden\" name=\"findType\" value=\"levelType\"/>");
 		out.write("<table border=\"0\">");
 		out.write("<tr>");
@@ -56,18 +54,13 @@ public class LoggersAction extends AbstractAction {
 	private void buildSelect(PrintWriter out) {
 		out.write("<td>");
 		out.write("<select name=\"byLevel\">");
-		out.write(new StringBuffer().append("<option value=\"UNSET\"").append(isSelected(null)).append(">UNSET</option>").toString());
-		out.write(new StringBuffer().append("<option value=\"FATAL\"").append(isSelected(Level.FATAL)).append(">FATAL</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"ERROR\"").append(isSelected(Level.ERROR)).append(">ERROR</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"WARN\"").append(isSelected(Level.WARN)).append(">WARN</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"INFO\"").append(isSelected(Level.INFO)).append(">INFO</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"DEBUG\"").append(isSelected(Level.DEBUG)).append(">DEBUG</option>")
-				.toString());
-		out.write(new StringBuffer().append("<option value=\"OFF\"").append(isSelected(Level.OFF)).append(">OFF</option>").toString());
+		out.write("<option value=\"UNSET\"" + isSelected(null) + ">UNSET</option>");
+		out.write("<option value=\"FATAL\"" + isSelected(Level.FATAL) + ">FATAL</option>");
+		out.write("<option value=\"ERROR\"" + isSelected(Level.ERROR) + ">ERROR</option>");
+		out.write("<option value=\"WARN\"" + isSelected(Level.WARN) + ">WARN</option>");
+		out.write("<option value=\"INFO\"" + isSelected(Level.INFO) + ">INFO</option>");
+		out.write("<option value=\"DEBUG\"" + isSelected(Level.DEBUG) + ">DEBUG</option>");
+		out.write("<option value=\"OFF\"" + isSelected(Level.OFF) + ">OFF</option>");
 		out.write("</select>");
 		out.write("</td>");
 	}

@@ -26,10 +26,10 @@ public class UpdateAppender extends AppendersAction {
 		AppenderSkeleton a = Log4jHelper.getAppender(appender);
 		a.setThreshold(level);
 
-		String message = new StringBuffer().append("Successfully update Appender: \"").append(StringEscapeUtils.escapeHtml(appender)).append("\" to Level: ")
-				.append(level).toString();
+		String message = "Successfully update Appender: \"" + StringEscapeUtils.escapeHtml(appender) + "\" to Level: "
+				+ level;
 		out.write("<table align=\"center\">");
-		out.write(new StringBuffer().append("<tr><td class=\"message\">").append(message).append("</td></tr>").toString());
+		out.write("<tr><td class=\"message\">" + message + "</td></tr>");
 		out.write("</table>");
 		super.doProcess(request, out);
 	}

@@ -27,10 +27,10 @@ public class UpdateLoggerAction extends FindLoggersAction {
 		// Update the logger's level
 		Log4jHelper.updateLoggerLevel(logger, newLevel);
 
-		String message = new StringBuffer().append("Successfully update Logger: \"").append(StringEscapeUtils.escapeHtml(logger)).append("\" to Level: ")
-				.append(newLevel).toString();
+		String message = "Successfully update Logger: \"" + StringEscapeUtils.escapeHtml(logger) + "\" to Level: "
+				+ newLevel;
 		out.write("<table align=\"center\">");
-		out.write(new StringBuffer().append("<tr><td class=\"message\">").append(message).append("</td></tr>").toString());
+		out.write("<tr><td class=\"message\">" + message + "</td></tr>");
 		out.write("</table>");
 		super.doProcess(request, out);
 	}
