@@ -253,9 +253,9 @@ public final class ConfigBootstrap {
         } else {
             // Fall back to the system or bootstrap property when JNDI
             // has no value, e.g. in unit tests.
-            String deploymentMode = findProperty(key, null);
+            String value = findProperty(key, null);
 
-            if (deploymentMode == null) {
+            if (value == null) {
                 String msg =
                     "Unable to find configuration: " + purpose +
                     "\nThis configuration needs to be " +
