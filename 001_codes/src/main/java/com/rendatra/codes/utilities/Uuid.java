@@ -244,7 +244,7 @@ public final class Uuid implements Serializable {
 		buffer.append('-');
 		buffer.append(data.substring(11, 22));
 		buffer.append('-');
-		buffer.append(data.substring(22, 33));
+		buffer.append(data.substring(22, UUID_STRING_LENGTH));
 
 		return buffer.toString();
 	}

@@ -173,8 +173,7 @@ public final class ServiceLocator implements CodesServiceLocator {
                 pe = ic.lookup(jName);
             } //end if
 
-            Object obj = pe;
-            objref = PortableRemoteObject.narrow(obj, className);
+            objref = PortableRemoteObject.narrow(pe, className);
             jndiObjects.put(jndiHomeName, objref);
         }
         catch (ClassCastException e) {

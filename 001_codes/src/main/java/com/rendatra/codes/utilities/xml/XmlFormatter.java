@@ -71,7 +71,7 @@ public class XmlFormatter {
 								modXmlFile.append("   ");
 							}
 						}
-					modXmlFile.append((char)'<');
+					modXmlFile.append('<');
 					}
 					modXmlFile.append((char)tt);
 				}
@@ -94,7 +94,7 @@ public class XmlFormatter {
 								modXmlFile.append("   ");
 							}	
 						}
-						modXmlFile.append((char)'<');
+						modXmlFile.append('<');
 					} 
 					casttokToStr =  new String(inTok.sval);
 					modXmlFile.append(casttokToStr.trim());
@@ -114,7 +114,7 @@ public class XmlFormatter {
 								modXmlFile.append("   ");
 							}
 						}
-						modXmlFile.append((char)'<');
+						modXmlFile.append('<');
 						modXmlFile.append((char)tt);
 						indentlevel--;
 					} else {
