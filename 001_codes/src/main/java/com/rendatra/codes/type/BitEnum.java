@@ -66,8 +66,7 @@ public abstract class BitEnum extends Enum {
 
     private final static long bitshift(long input) {
         if ((input < 0) || (input > 63)) {
-            throw new IllegalArgumentException(new StringBuffer().append("bitId ").append( 
-                     input).append(" out of range (valid range is 0-63).").toString());
+            throw new IllegalArgumentException("bitId " + input + " out of range (valid range is 0-63).");
         }
 
         return (1L << ((int) input));

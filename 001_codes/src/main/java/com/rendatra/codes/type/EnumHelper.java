@@ -68,8 +68,7 @@ public class EnumHelper {
 
     private void addIdLookup(Long id, Enum enumValue) {
         if (idLookup.containsKey(id)) {
-            String errMsg = new StringBuffer().append("Creating an enum " 
-                   ).append(enumValue).append(" with an existing id.").toString();
+            String errMsg = "Creating an enum " + enumValue + " with an existing id.";
             LOG.fatal(errMsg);
             throw new RuntimeException(errMsg);
         }

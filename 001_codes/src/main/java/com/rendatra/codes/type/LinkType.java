@@ -72,8 +72,7 @@ public final class LinkType extends BitEnum {
     ASSERT.legalargument(name != null, "Name cannot be null.");
     LinkType lt = (LinkType) ENUM_HELPER.lookup(name);
     ASSERT.assertTrue(lt != null,
-        new StringBuffer().append("Name ").append(name).append(" is not a valid link type.")
-            .toString());
+        "Name " + name + " is not a valid link type.");
     return lt;
   }
 

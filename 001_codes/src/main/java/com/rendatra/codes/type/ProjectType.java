@@ -61,8 +61,7 @@ public final class ProjectType extends Enum {
 
     if (anProjectType == null) {
       throw new IllegalArgumentException(
-        new StringBuffer().append("name ").append(aName).append(" is not a valid project type.")
-          .toString());
+        "name " + aName + " is not a valid project type.");
     }
     return anProjectType;
   }

@@ -20,8 +20,7 @@ public final class PublishingType extends Enum {
     PublishingType anPublishingType = (PublishingType) ENUM_HELPER.lookup(aName);
     if (anPublishingType == null) {
       throw new IllegalArgumentException(
-        new StringBuffer().append("name ").append(aName).append(" is not a valid publishing type.")
-          .toString());
+        "name " + aName + " is not a valid publishing type.");
     }
     return anPublishingType;
   }

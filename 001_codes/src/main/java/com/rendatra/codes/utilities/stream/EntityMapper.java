@@ -533,7 +533,7 @@ public final class EntityMapper {
             }
             String str = in_mapper.convertNumberToName(number, valueToEntity);
             if (str.length() == 1 && "$\\".indexOf(str.charAt(0)) >= 0) {
-                str = new StringBuffer().append("\\").append(str).toString();
+                str = "\\" + str;
             }
             m.appendReplacement(buffer, str);
         }

@@ -78,7 +78,7 @@ public class ReplaceAttributeHandler extends DefaultHandler {
             while (pairs.find()) {
                 name = pairs.group(1);
                 value = pairs.group(2).substring(1, pairs.group(2).length() - 1);
-                name = new StringBuffer().append(target).append(" ").append(name).toString();
+                name = target + " " + name;
 
                 values.put(name, value);
                 order.add(name);
@@ -139,7 +139,7 @@ public class ReplaceAttributeHandler extends DefaultHandler {
                 out.write(attrName.getBytes());
                 out.write("=\"".getBytes());
 
-                translation = (String) attributeTranslation.get((new StringBuffer().append(qName).append(" ").append(attrName).toString()));
+                translation = (String) attributeTranslation.get(qName + " " + attrName);
                 if (null == translation) {
                     out.write(attributes.getValue(i).replace("<", "$#lt;").replace("\"", "$#quot;").getBytes());
                 } else {

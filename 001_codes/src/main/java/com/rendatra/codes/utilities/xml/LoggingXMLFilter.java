@@ -115,7 +115,7 @@ public class LoggingXMLFilter extends XMLFilterImpl implements DTDHandler, Conte
             throws SAXException {
         if (log.isInfoEnabled()) {
 
-            log.info(new StringBuffer().append("</").append(qname).append(">").toString());
+            log.info("</" + qname + ">");
         }
         contentHandler.endElement(namespaceURI, localName, qname);
     }
@@ -170,11 +170,11 @@ public class LoggingXMLFilter extends XMLFilterImpl implements DTDHandler, Conte
 
         if (log.isInfoEnabled()) {
 
-            StringBuffer xml = new StringBuffer(new StringBuffer().append("<").append(qname).toString());
+            StringBuffer xml = new StringBuffer("<" + qname);
             int size = attrs.getLength();
             for (int counter = 0; counter < size; counter++) {
-                xml.append(new StringBuffer().append(" ").append(attrs.getQName(counter)).toString());
-                xml.append(new StringBuffer().append("=\"").append(attrs.getValue(counter)).append("\"").toString());
+                xml.append(" " + attrs.getQName(counter));
+                xml.append("=\"" + attrs.getValue(counter) + "\"");
             }
             xml.append(">");
 

@@ -73,7 +73,7 @@ public class XmlEchoHandler extends DefaultHandler {
   public void endElement(String uri, String localName, String qName)
       throws SAXException {
     try {
-      out.write(new StringBuffer().append("</").append(qName).append(">").toString().getBytes());
+      out.write(("</" + qName + ">").getBytes());
       out.flush();
     } catch (Exception e) {
       throw new SAXException(e);

@@ -56,8 +56,7 @@ public final class XsltHelper {
 	 */
 	public static synchronized void dumpCache() {
 		if (LOG.isDebugEnabled()) {
-			LOG.debug(new StringBuffer().append("--- dumpCache() cache size=")
-                          .append(CACHE_MAP.size()).toString());
+			LOG.debug("--- dumpCache() cache size=" + CACHE_MAP.size());
         }
 		CACHE_MAP.clear();
 	}
@@ -111,8 +110,8 @@ public final class XsltHelper {
 		try {
 			xmlString = FileUtil.readFileToString(xml);
 		} catch (IOException e) {
-			String errorMsg = new StringBuffer().append("transformation failed for xslt: ").append(xslt.getAbsolutePath())
-										   .append("xml: ").append(xml.getAbsolutePath()).toString();
+			String errorMsg = "transformation failed for xslt: " + xslt.getAbsolutePath()
+										   + "xml: " + xml.getAbsolutePath();
 			LOG.fatal(errorMsg, e);
 			throw new RuntimeException(errorMsg, e);
 		}
@@ -139,9 +138,9 @@ public final class XsltHelper {
 		try {
 			xmlString = FileUtil.readFileToString(xml);
 		} catch (IOException e) {
-			String errorMsg = new StringBuffer().append("transformation failed for xslt: ").append(xslt.getAbsolutePath())
-										   .append("xml: ").append(xml.getAbsolutePath()).append("cacheLeaseTimeMilleseconds: ")
-										   .append(cacheTimeToLiveMilliseconds).toString();
+			String errorMsg = "transformation failed for xslt: " + xslt.getAbsolutePath()
+										   + "xml: " + xml.getAbsolutePath() + "cacheLeaseTimeMilleseconds: "
+										   + cacheTimeToLiveMilliseconds;
 			LOG.fatal(errorMsg, e);
 			throw new RuntimeException(errorMsg, e);
 		}

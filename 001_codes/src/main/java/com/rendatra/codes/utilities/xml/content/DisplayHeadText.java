@@ -264,8 +264,7 @@ public final class DisplayHeadText {
 	 * @see DisplayHeadText
 	 */
 	public static String getBeginElement(String nodeType) {
-		return new StringBuffer().append("<").append(
-			getElementFromNode(nodeType)).append(CLOSING_TAG).toString();
+		return "<" + getElementFromNode(nodeType) + CLOSING_TAG;
 	}
 
 	/**
@@ -303,8 +302,7 @@ public final class DisplayHeadText {
 	 * @see DisplayHeadText
 	 */
 	public static String getEndElement(String nodeType) {
-		return new StringBuffer().append("</").append(
-			getElementFromNode(nodeType)).append(CLOSING_TAG).toString();
+		return "</" + getElementFromNode(nodeType) + CLOSING_TAG;
 	}
 
 	/**
@@ -362,8 +360,8 @@ public final class DisplayHeadText {
 						XsltHelper.transform(XSLT_FILE, workingXml, map, XSLT_LEASE_TIME))));
 		} catch (Exception e) {
 			String message =
-				new StringBuffer().append("Xsl transformation failed: XSLT_FILE=").append(XSLT_FILE).append(" + xml=")
-					.append(workingXml).append(", map=").append(map).toString();
+				"Xsl transformation failed: XSLT_FILE=" + XSLT_FILE + " + xml="
+					+ workingXml + ", map=" + map;
 			LOG.error(message, e);
 			throw new UtilityException(message, e);
 		}

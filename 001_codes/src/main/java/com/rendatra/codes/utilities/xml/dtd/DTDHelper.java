@@ -100,13 +100,11 @@ public final class DTDHelper {
 			LOG.debug(">>> getCodesWipXslt");
 		}
 
-		final String xslt = new StringBuffer().append(
-			CodesEnvironment.getXslDirectory()).append(
-			"/com/rendatra/codes/statutes/codes.wip.xslt").toString();
+		final String xslt =
+			CodesEnvironment.getXslDirectory() + "/com/rendatra/codes/statutes/codes.wip.xslt";
 
 		if (LOG.isDebugEnabled()) {
-			LOG.debug(new StringBuffer().append("<<< getCodesWipXslt xslt=")
-				.append(xslt).toString());
+			LOG.debug("<<< getCodesWipXslt xslt=" + xslt);
 		}
 
 		return xslt;
@@ -153,19 +151,15 @@ public final class DTDHelper {
 				}
 				else {
 					final String message =
-							new StringBuffer().append(
 								"unknown root. Don't know which DOCTYPE to use for the " +
-								"DTD. nodeType=").append(nodeType).append(
-								", root=").append(root).toString();
+								"DTD. nodeType=" + nodeType + ", root=" + root;
 						LOG.error(message);
 						throw new DocTypeNotFoundException(message);
 				}
 			} else {
 				final String message =
-					new StringBuffer().append(
 						"unknown root. Don't know which DOCTYPE to use for the " +
-						"DTD. nodeType=").append(nodeType).append(
-						", root=").append(root).toString();
+						"DTD. nodeType=" + nodeType + ", root=" + root;
 				LOG.error(message);
 				throw new DocTypeNotFoundException(message);
 			}
@@ -176,8 +170,7 @@ public final class DTDHelper {
 				EntityResolutionType.PERSIST, root, useBaseUrl);
 
 		if (LOG.isDebugEnabled()) {
-			LOG.debug(new StringBuffer().append(
-					"<<< getDocType docType=").append(retVal).toString());
+			LOG.debug("<<< getDocType docType=" + retVal);
 		}
 
 		return retVal;

@@ -43,9 +43,9 @@ public final class EntityResolutionHelper {
 	static {
 		final String baseDir = CodesEnvironment.getResourceDirectory();
 		map.put(EntityResolutionType.PRESENTATION,
-			new StringBuffer().append(baseDir).append(UNICODE).toString());
+			baseDir + UNICODE);
 		map.put(EntityResolutionType.PERSIST,
-			new StringBuffer().append(baseDir).append(ENTITY).toString());
+			baseDir + ENTITY);
 	}
 
 	/**
@@ -85,10 +85,7 @@ public final class EntityResolutionHelper {
 	 * @return String the generated DOCTYPE.
 	 */
 	public static final String generateDocType(final EntityResolutionType mode, final String rootName) {
-		return new StringBuffer().append(
-			"<!DOCTYPE").append(" ").append(rootName).append(" ").append(
-			"SYSTEM").append(" ").append("\"").append(getDTD(mode)).append(
-			"\"").append(">").toString();
+		return "<!DOCTYPE " + rootName + " SYSTEM \"" + getDTD(mode) + "\">";
 	}
     
     /**
@@ -108,23 +105,15 @@ public final class EntityResolutionHelper {
         if (useBaseUrl) {
           String path;
           if (mode.equals(EntityResolutionType.PRESENTATION)) {
-            path = new StringBuffer().append(CodesEnvironment.getBaseDtdUrl()).append(UNICODE).toString();
+            path = CodesEnvironment.getBaseDtdUrl() + UNICODE;
           } else if (mode.equals(EntityResolutionType.PERSIST)) {
-            path = new StringBuffer().append(CodesEnvironment.getBaseDtdUrl()).append(ENTITY).toString();
+            path = CodesEnvironment.getBaseDtdUrl() + ENTITY;
           } else {
             throw new BaseRuntimeException(
                 "EntityResolutionType doesn't have supporting dtd defined.");
           }
 
-          docType = new StringBuffer().append(
-            "<!DOCTYPE").append(
-                " ").append(rootName).append(
-                    " ").append(
-                        "SYSTEM").append(
-                            " ").append(
-                                "\"").append(path).append(
-                                    "\"").append(
-                                        ">").toString();
+          docType = "<!DOCTYPE " + rootName + " SYSTEM \"" + path + "\">";
         } else {
               docType = generateDocType(mode, rootName);
         }

@@ -78,7 +78,7 @@ public class XMLMapWriter extends Writer {
     if (stack.size() == 1) {
       path = key;
     } else {
-      path = new StringBuffer().append(element.getPath()).append(".").append(key).toString();
+      path = element.getPath() + "." + key;
     }
 
     return path;
