@@ -129,7 +129,7 @@ public class WorkflowMessage extends Message implements Serializable {
                      STACK_TRACE_CRLF, STACK_TRACE_CRLF_SUBSTITUTE),
                   "\r\n", ""),
                CDATA_ELEMENT,
-               "<![ CDATA["), CDATA_END_ELEMENT, CDATA_END_ELEMENT_SUBSTITUTE));
+               CDATA_ELEMENT_SUBSTITUTE), CDATA_END_ELEMENT, CDATA_END_ELEMENT_SUBSTITUTE));
    } //  end of setExceptionTrace(Throwable throwable)
 
   /**
@@ -143,7 +143,7 @@ public class WorkflowMessage extends Message implements Serializable {
                StringUtils.replace(
                   getHeaderValue(EXCEPTION_STACK_TRACE),
                   STACK_TRACE_CRLF_SUBSTITUTE, STACK_TRACE_CRLF),
-               "<![ CDATA[",
+               CDATA_ELEMENT_SUBSTITUTE,
                CDATA_ELEMENT), CDATA_END_ELEMENT_SUBSTITUTE,
             CDATA_END_ELEMENT));
    } //  end of getExceptionTrace()
